@@ -1,0 +1,88 @@
+package jp.ac.renvarix.dsr.cias.hunting2;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.widget.Toast;
+
+import jp.ac.renvarix.dsr.cias.hunting2.photo.DisplayMode;
+import jp.ac.renvarix.dsr.cias.hunting2.photo.EdPhotoKind;
+import jp.ac.renvarix.dsr.cias.hunting2.photo.ProgressListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the delete response. Every path closes the optional progress dialog before telling the
+ * listener.
+ */
+final class DeleteEdPhotosCallback extends com.c.a.a.n {
+    final MemoryHuntingApplication app;
+    final ProgressDialog progressDialog;
+    final Context context;
+    final ProgressListener callback;
+
+    DeleteEdPhotosCallback(MemoryHuntingApplication application, ProgressDialog progressDialog, Context context,
+            ProgressListener progressListener) {
+        super();
+        app = application;
+        this.progressDialog = progressDialog;
+        this.context = context;
+        callback = progressListener;
+    }
+
+    @Override
+    public final void a(int statusCode, Throwable throwable) {
+        (new StringBuilder("DELETE_ED_PHOTOS.onFailure():")).append(throwable);
+
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+
+        Toast.makeText(context, R.string.network_error, 1).show();
+        callback.onProgress(EdPhotoKind.FAILURE, DisplayMode.DELETE_ED_PHOTOS);
+    }
+
+    @Override
+    public final void a(JSONObject jsonObject) {
+        (new StringBuilder("Delete.onSuccess()")).append(jsonObject);
+        try {
+            // A missing status key goes to the catch block, which still closes the dialog.
+            int status = jsonObject.getInt("status");
+            if (jsonObject != null && status == 200) {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+                // 0 is Toast.LENGTH_SHORT and 1 is Toast.LENGTH_LONG.
+                Toast.makeText(context, R.string.remote_deleted, 0).show();
+                callback.onProgress(EdPhotoKind.SUCCESS, DisplayMode.DELETE_ED_PHOTOS);
+            } else if (jsonObject != null && (status == 403 || status == 405)) {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+                callback.onProgress(EdPhotoKind.FORBIDDEN, DisplayMode.DELETE_ED_PHOTOS);
+            } else {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+                Toast.makeText(context, R.string.delete_failure, 1).show();
+                callback.onProgress(EdPhotoKind.FAILURE, DisplayMode.DELETE_ED_PHOTOS);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            callback.onProgress(EdPhotoKind.FAILURE, DisplayMode.DELETE_ED_PHOTOS);
+        }
+    }
+
+    @Override
+    public final void b(int statusCode, Throwable throwable) {
+        (new StringBuilder("DELETE_ED_PHOTOS.onFailure():")).append(throwable);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        Toast.makeText(context, R.string.network_error, 1).show();
+        callback.onProgress(EdPhotoKind.FAILURE, DisplayMode.DELETE_ED_PHOTOS);
+    }
+}

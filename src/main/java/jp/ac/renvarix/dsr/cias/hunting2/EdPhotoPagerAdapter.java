@@ -1,0 +1,80 @@
+package jp.ac.renvarix.dsr.cias.hunting2;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.aq;
+import android.support.v4.app.bb;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+import jp.ac.renvarix.dsr.cias.hunting2.model.PhotoRecord;
+
+/**
+ * Pager adapter over a caller-owned list of PhotoRecords. removeItem changes that same list.
+ */
+public final class EdPhotoPagerAdapter extends bb {
+    private List photos;
+
+    public EdPhotoPagerAdapter(aq fm, List ingPhotos) {
+        super(fm);
+        StringBuilder constructorLog = new StringBuilder("DisplayEdPhotoFragmentPagerAdapter:constractor()")
+                .append(hashCode());
+        photos = ingPhotos;
+        StringBuilder sizeLog = new StringBuilder("DisplayEdPhotoFragmentPagerAdapter.mEdPhotoMetadataList:")
+                .append(photos.size());
+    }
+
+    @Override
+    public final Fragment a(int position) {
+        Fragment description = null;
+        // This check accepts position == size, and get(position) would throw there. An empty list
+        // returns a null fragment.
+        if (photos.size() != 0 && photos.size() >= position) {
+            Bundle args = new Bundle();
+            args.putString("edID", ((PhotoRecord) photos.get(position)).id);
+            description = new EdPhotoFragment();
+            ((EdPhotoFragment) description).setArguments(args);
+        }
+        return description;
+    }
+
+    @Override
+    public final void a(ViewGroup container, int position, Object object) {
+        super.a(container, position, object);
+    }
+
+    public final void removeItem(int position) {
+        // Out-of-range positions are ignored, with no error.
+        if (position >= 0 && position < photos.size()) {
+            StringBuilder positionLog = (new StringBuilder("remove():position=")).append(position);
+            StringBuilder idLog = (new StringBuilder(",edID=")).append(photoAt(position).id);
+            photos.remove(position);
+        }
+    }
+
+    @Override
+    public final int c() {
+        return photos.size();
+    }
+
+    public final PhotoRecord photoAt(int position) {
+        PhotoRecord metadata = null;
+        if (position >= 0 && position < photos.size()) {
+            metadata = (PhotoRecord) photos.get(position);
+        }
+        return metadata;
+    }
+
+    // POSITION_NONE: pages are always recreated
+    @Override
+    public final int d() {
+        return -2;
+    }
+
+    @Override
+    protected final void finalize() {
+        StringBuilder builder = new StringBuilder("DisplayEdPhotoFragmentPagerAdapter:finalize()");
+        builder.append(hashCode());
+    }
+}

@@ -1,0 +1,66 @@
+package jp.ac.renvarix.dsr.cias.hunting2;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import jp.ac.renvarix.dsr.cias.hunting2.photo.DisplayMode;
+import jp.ac.renvarix.dsr.cias.hunting2.photo.EdPhotoKind;
+import jp.ac.renvarix.dsr.cias.hunting2.photo.ProgressListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the project-selection response, caching the targets for the current project.
+ */
+final class SetProjectCallback extends com.c.a.a.n {
+    final MemoryHuntingApplication app;
+    final ProgressListener callback;
+    final Context context;
+
+    SetProjectCallback(MemoryHuntingApplication application, ProgressListener progressListener, Context context) {
+        super();
+        this.app = application;
+        this.callback = progressListener;
+        this.context = context;
+    }
+
+    @Override
+    public final void a(int statusCode, Throwable throwable) {
+        (new StringBuilder("SET_PROJECT.onFailure():")).append(throwable);
+        Toast.makeText(context, R.string.network_error, Toast.LENGTH_LONG).show();
+        callback.onProgress(EdPhotoKind.FAILURE, DisplayMode.SET_PROJECT);
+    }
+
+    @Override
+    public final void a(JSONObject jsonObject) {
+        (new StringBuilder("SET_PROJECT.onSuccess()")).append(jsonObject);
+        try {
+            int status = jsonObject.getInt("status");
+            if (jsonObject != null && status == 200) {
+                // The raw array is kept next to the parsed targets, which are parsed against
+                // app.projectId.
+                app.cachedTargetJson = jsonObject.getJSONArray("ingPhotos");
+                app.cachedTargets = app.parseTargets(app.cachedTargetJson, app.projectId);
+                callback.onProgress(EdPhotoKind.SUCCESS, DisplayMode.SET_PROJECT);
+            } else if (jsonObject != null && (status == 403 || status == 405)) {
+                callback.onProgress(EdPhotoKind.FORBIDDEN, DisplayMode.SET_PROJECT);
+            } else {
+                Toast.makeText(context, R.string.ing_download_error, Toast.LENGTH_LONG).show();
+                callback.onProgress(EdPhotoKind.FAILURE, DisplayMode.SET_PROJECT);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            callback.onProgress(EdPhotoKind.FAILURE, DisplayMode.SET_PROJECT);
+        }
+    }
+
+    @Override
+    public final void b(int statusCode, Throwable throwable) {
+        (new StringBuilder("SET_PROJECT.onFailure():")).append(throwable);
+
+        // 1 is Toast.LENGTH_LONG.
+        Toast.makeText(context, R.string.network_error, 1).show();
+        callback.onProgress(EdPhotoKind.FAILURE, DisplayMode.SET_PROJECT);
+    }
+}

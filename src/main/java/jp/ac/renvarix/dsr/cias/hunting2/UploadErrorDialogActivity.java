@@ -1,0 +1,58 @@
+package jp.ac.renvarix.dsr.cias.hunting2;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import jp.ac.renvarix.dsr.cias.hunting2.home.HomeActivity;
+
+/**
+ * Uploadでエラーが出て、その旨を通知するためのダイアログActivity
+ */
+public class UploadErrorDialogActivity extends FragmentActivity implements a.a.a.a.a.e {
+
+    @Override
+    public final void a() {
+        // The only button closes the error dialog.
+        finish();
+    }
+
+    @Override
+    public final void b() { }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final Intent intent = getIntent();
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0) {
+            // May be null when the sender leaves out the extra; it is set as the dialog message
+            // text as it stands.
+            final String message = intent.getStringExtra("uploadError");
+            final a.a.a.a.a.s dialog =
+                    a.a.a.a.a.o.a(this, getSupportFragmentManager()).a(R.string.upload_error_message);
+            dialog.d = message;
+            dialog.
+                    c(R.string.drawer_close).b();
+        } else {
+            final Intent intent2 = new Intent(this, HomeActivity.class);
+            intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent2);
+            finish();
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+}

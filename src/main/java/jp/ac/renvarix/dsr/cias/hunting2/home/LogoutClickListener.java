@@ -1,0 +1,38 @@
+package jp.ac.renvarix.dsr.cias.hunting2.home;
+
+import android.view.View;
+
+import jp.ac.renvarix.dsr.cias.hunting2.R;
+
+/**
+ * LogoutClickListener.
+ */
+final class LogoutClickListener implements View.OnClickListener {
+
+  /** The activity. */
+  final HomeActivity activity;
+
+  /**
+   * Instantiates a new logout click listener.
+   *
+   * @param activity
+   *          the activity
+   */
+  LogoutClickListener(HomeActivity activity) {
+    this.activity = activity;
+  }
+
+  /**
+   * Only asks for confirmation; the logout itself runs after the user answers.
+   */
+  @Override
+  public final void onClick(View v) {
+    // Shows the logout confirmation dialog
+    a.a.a.a.a.o.a(activity, activity.getSupportFragmentManager())
+        .a(R.string.logout)
+        .b(R.string.logout_message)
+        .c(R.string.yes)
+        .d(R.string.cancel)
+        .b();
+  }
+}

@@ -1,0 +1,43 @@
+package jp.ac.renvarix.dsr.cias.hunting2.imageloader;
+
+import android.graphics.Bitmap;
+
+import com.a.a.aa;
+import com.a.a.p;
+
+import java.util.LinkedList;
+
+/**
+ * One per cache key: the shared request plus every BitmapResult waiting on it. Either bitmap or
+ * error is set just before it moves to the batched map.
+ */
+final class BatchedRequest {
+   final LinkedList containers;
+   private final p request;
+   Bitmap bitmap;
+   aa error;
+   final ImageLoader loader;
+
+   public BatchedRequest(ImageLoader loader, p request, BitmapResult container) {
+      this.loader = loader;
+      this.containers = new LinkedList();
+      this.request = request;
+      this.containers.add(container);
+   }
+
+   /**
+    * Returns true once no container remains, which tells the caller to drop the key from inFlight.
+    */
+   public final boolean removeContainer(BitmapResult container) {
+      this.containers.remove(container);
+      boolean allowCancel;
+      if(this.containers.size() == 0) {
+         this.request.h = true;
+         allowCancel = true;
+      } else {
+         allowCancel = false;
+      }
+
+      return allowCancel;
+   }
+}

@@ -1,0 +1,31 @@
+package jp.ac.renvarix.dsr.cias.hunting2.online;
+
+import jp.ac.renvarix.dsr.cias.hunting2.photo.DisplayMode;
+import jp.ac.renvarix.dsr.cias.hunting2.photo.EdPhotoKind;
+
+// Switch tables for the int-coded DisplayMode and EdPhotoKind values
+final class OnlineEnumOrdinals {
+    static final int[] modeOrdinals = new int[DisplayMode.values().length];
+    static {
+        try {
+            modeOrdinals[DisplayMode.REMOTE - 1] = 1;
+        } catch (NoSuchFieldError e) {
+        }
+    }
+
+    static final int[] sizeOrdinals = new int[EdPhotoKind.values().length];
+    static {
+        try {
+            sizeOrdinals[EdPhotoKind.SMALL - 1] = 1;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            sizeOrdinals[EdPhotoKind.MEDIUM - 1] = 2;
+        } catch (NoSuchFieldError e) {
+        }
+        try {
+            sizeOrdinals[EdPhotoKind.LARGE - 1] = 3;
+        } catch (NoSuchFieldError e) {
+        }
+    }
+}

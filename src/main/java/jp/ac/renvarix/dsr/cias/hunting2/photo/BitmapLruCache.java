@@ -1,0 +1,33 @@
+package jp.ac.renvarix.dsr.cias.hunting2.photo;
+
+import android.graphics.Bitmap;
+
+import jp.ac.renvarix.dsr.cias.hunting2.photo.loader.BitmapCache;
+
+public final class BitmapLruCache extends android.support.v4.i.f implements BitmapCache {
+
+	public BitmapLruCache() {
+		// Budget is one eighth of the VM heap limit in KB, e.g. a 256 MB heap gives 32768 KB.
+		this( (int) (Runtime.getRuntime().maxMemory() / 1024) / 8);
+	}
+
+	private BitmapLruCache(int maxKb) {
+		super(maxKb);
+	}
+
+	@Override
+	protected final int b(Object value) {
+		Bitmap bitmap = (Bitmap) value;
+		return bitmap.getRowBytes() * bitmap.getHeight() / 1024;
+	}
+
+	@Override
+	public final Bitmap getBitmap(String key) {
+		return (Bitmap) a(key);
+	}
+
+	@Override
+	public final void putBitmap(String key, Bitmap bitmap) {
+		a(key, bitmap);
+	}
+}

@@ -1,0 +1,47 @@
+package jp.ac.renvarix.dsr.cias.hunting2.result;
+
+import com.c.a.a.x;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+import jp.ac.renvarix.dsr.cias.hunting2.model.PhotoRecord;
+import jp.ac.renvarix.dsr.cias.hunting2.photo.UploadTask;
+
+import org.json.JSONException;
+
+/**
+ * One upload of a single photo record, sent with the session ID and the record's basic JSON
+ * metadata.
+ */
+final class UploadRequest extends UploadTask {
+
+    final PhotoRecord photoItem;
+
+    final String sessionId;
+    final UploadService service;
+
+    UploadRequest(UploadService _service, String _sessionId, PhotoRecord _photoItem) {
+        service = _service;
+        sessionId = _sessionId;
+        photoItem = _photoItem;
+    }
+
+    @Override
+    public final x buildParams() throws FileNotFoundException, JSONException {
+        x params = new x();
+
+        // sessionIDをセット
+        params.a("sessionID", sessionId);
+        params.a("metadata", photoItem.toJsonBasic().toString());
+
+        // 写真ファイルをセット
+        File photo = new File(photoItem.localFileName);
+        // A missing local file is reported through the declared FileNotFoundException.
+        params.a("photo", photo);
+
+        // The record becomes the callback so that completion reports which photo finished.
+        callback = photoItem;
+        return params;
+    }
+}

@@ -1,0 +1,27 @@
+package jp.ac.renvarix.dsr.cias.hunting2.target;
+
+/**
+ * リフレッシュ後、表示中のタイルレイヤを復帰するタスク
+ */
+final class DelayedRefreshTask implements Runnable {
+
+	final TargetMapFragment fragment;
+
+	DelayedRefreshTask(TargetMapFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void run() {
+		// The zoom value is read but never used.
+		float zoom = TargetMapFragment.defaultZoom;
+		fragment.doRefresh();
+		// The previously shown layer is restored only after a restore, and only when the targets
+		// have been downloaded and a layer name was saved.
+		if (fragment.restored && fragment.app.targets != null
+				&& fragment.mapState.tileLayerName != null) {
+			fragment.showTileLayer(fragment.mapState.tileLayerName);
+		}
+	}
+
+}

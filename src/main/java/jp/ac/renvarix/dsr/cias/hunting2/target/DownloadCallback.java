@@ -1,0 +1,81 @@
+package jp.ac.renvarix.dsr.cias.hunting2.target;
+
+import android.widget.Toast;
+
+import jp.ac.renvarix.dsr.cias.hunting2.R;
+import jp.ac.renvarix.dsr.cias.hunting2.tiles.TileLayer;
+import jp.ac.renvarix.dsr.cias.hunting2.tiles.model.TileLayerInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * タイルレイヤ情報をサーバからダウンロードしたときの処理
+ */
+final class DownloadCallback extends com.c.a.a.n {
+
+	final TargetMapFragment fragment;
+
+	DownloadCallback(TargetMapFragment fragment) {
+		super();
+		this.fragment = fragment;
+	}
+
+	/** 既定の個数ダウンロードしたか確認する */
+	private void finishIfDone() {
+		// The batch is finished only once every expected layer has either loaded or failed; a
+		// single failure turns the whole batch into an error.
+		if (fragment.tileLayerCount == fragment.tileLoadCount + fragment.tileErrorCount) {
+			if (fragment.tileErrorCount == 0) {
+				// 成功
+				// 表示中のレイヤを復帰する
+				if (fragment.mapState.tileLayerName != null) {
+					fragment.showTileLayer(fragment.mapState.tileLayerName);
+				}
+
+			} else {
+				// 失敗
+				Toast.makeText(fragment.getActivity(), R.string.tilelayer_download_error, Toast.LENGTH_LONG).show();
+				// Clearing the target list makes the next refresh download every layer again.
+				fragment.app.targets = null;  // 再ダウンロードさせる
+			}
+
+			// メニュー再構築
+			fragment.getActivity().invalidateOptionsMenu();
+		}
+	}
+
+
+	@Override
+	public final void a(int statusCode, Throwable error) {
+		// A failed request counts toward the total so the completion check can still be reached.
+		fragment.tileErrorCount++;
+		finishIfDone();
+	}
+
+	@Override
+	public final void a(JSONObject jsonObject) {
+		try {
+			if (jsonObject != null) {
+				// A JSON parse failure is counted as an error rather than a load, so a bad layer
+				// still finishes the batch.
+				fragment.app.targets.add(new TileLayer(new TileLayerInfo(jsonObject)));
+				fragment.tileLoadCount++;
+			} else {
+				fragment.tileErrorCount++;
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			fragment.tileErrorCount++;
+		}
+
+		finishIfDone();
+	}
+
+	@Override
+	public final void b(int statusCode, Throwable error) {
+		fragment.tileErrorCount++;
+		finishIfDone();
+	}
+
+}

@@ -1,0 +1,21 @@
+package jp.ac.renvarix.dsr.cias.hunting2.target;
+
+/**
+ * リフレッシュタスク
+ */
+final class RefreshTask implements Runnable {
+
+	final TargetMapFragment fragment;
+
+	RefreshTask(TargetMapFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void run() {
+		// The zoom value is read but never used; the task only refreshes.
+		float zoom = TargetMapFragment.defaultZoom;
+		fragment.doRefresh();
+	}
+
+}

@@ -21,20 +21,24 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.c.a.a.b;
+import com.facebook.FacebookSdk;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.ui.res.ActionDialog;
+import app.ui.res.ButtonListener;
 import jp.ac.renvarix.dsr.cias.hunting2.model.ArchiveItem;
 import jp.ac.renvarix.dsr.cias.hunting2.model.MediaItem;
 import jp.ac.renvarix.dsr.cias.hunting2.model.PhotoRecord;
 import jp.ac.renvarix.dsr.cias.hunting2.home.HomeActivity;
+import jp.ac.renvarix.dsr.cias.hunting2.photo.DisplayMode;
+import jp.ac.renvarix.dsr.cias.hunting2.photo.EdPhotoKind;
 import jp.ac.renvarix.dsr.cias.hunting2.photo.ListUtils;
 import jp.ac.renvarix.dsr.cias.hunting2.photo.ProgressListener;
-import jp.ac.renvarix.dsr.cias.hunting2.photo.TaskStatus;
-import jp.ac.renvarix.dsr.cias.hunting2.photo.TaskType;
 import jp.ac.renvarix.dsr.cias.hunting2.result.ResultListActivity;
 import jp.ac.renvarix.dsr.cias.hunting2.target.camera.CameraActivity;
 
@@ -46,7 +50,7 @@ import jp.ac.renvarix.dsr.cias.hunting2.target.camera.CameraActivity;
  * @see #setupPager()
  */
 public class BaseDisplayEdPhotoActivity extends FragmentActivity
-        implements a.a.a.a.a.e, View.OnClickListener, IntentStateSaver, ProgressListener {
+        implements ButtonListener, View.OnClickListener, IntentStateSaver, ProgressListener {
     /**
      * 現在表示中のED写真のID
      */
@@ -74,8 +78,8 @@ public class BaseDisplayEdPhotoActivity extends FragmentActivity
     protected Button actionButton;
     private ProgressDialog refreshDialog;
     @Override
-    public final void a() {
-        // a() is the positive answer of the delete confirmation dialog and deletes the photo shown
+    public final void onPositive() {
+        // onPositive() is the positive answer of the delete confirmation dialog and deletes the photo shown
         // now.
         final PhotoRecord photoRecord = (PhotoRecord) edPhotos.get(currentPosition);
         final String ingPhotoId = photoRecord.ingPhotoId;
@@ -92,20 +96,20 @@ public class BaseDisplayEdPhotoActivity extends FragmentActivity
             progressDialog.show();
             final NetworkInfo activeNetworkInfo = application.connectivityManager.getActiveNetworkInfo();
             if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
-                final com.c.a.a.x params = new com.c.a.a.x();
-                params.a("sessionID", application.sessionId);
-                params.a("edPhotoIDs", photoRecord.id);
-                final b client = new b();
+                final RequestParams params = new RequestParams();
+                params.put("sessionID", application.sessionId);
+                params.put("edPhotoIDs", photoRecord.id);
+                final AsyncHttpClient client = new AsyncHttpClient();
                 // Request timeout of 30000 ms.
-                client.a(30000);
-                client.a("https://photoarchive.example/cgi-bin/mh/delete_ed_photos.pl", params,
-                        new DeleteEdPhotosHandler(application, progressDialog, this, this));
+                client.setTimeout(30000);
+                client.get("https://photoarchive.example/cgi-bin/mh/delete_ed_photos.pl", params,
+                        new DeleteEdPhotosCallback(application, progressDialog, this, this));
             } else {
                 progressDialog.dismiss();
                 Toast.makeText(this, R.string.no_network, Toast.LENGTH_LONG).show();
                 // With no network, the same failure path as a failed request runs, so the
                 // orientation lock is released.
-                onProgress(TaskStatus.FAILURE, TaskType.DELETE);
+                onProgress(EdPhotoKind.FAILURE, DisplayMode.DELETE_ED_PHOTOS);
             }
         } else {
             new File(photoRecord.localFileName);
@@ -164,7 +168,7 @@ public class BaseDisplayEdPhotoActivity extends FragmentActivity
     }
 
     @Override
-    public final void b() {
+    public final void onNegative() {
     }
 
     /**
@@ -210,7 +214,7 @@ public class BaseDisplayEdPhotoActivity extends FragmentActivity
                             refreshDialog.show();
                             // Downloads the remote list again; the result comes back as the reload
                             // case below, which releases the orientation lock.
-                            application.startPhotoDownloads(this, this, refreshDialog);
+                            application.fetchEdPhotos(this, this, refreshDialog);
                         }
                         break;
                     case 2:
@@ -341,12 +345,12 @@ public class BaseDisplayEdPhotoActivity extends FragmentActivity
     @Override
     public void onConfigurationChanged(final Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        MemoryHuntingApplication.drawerToggle.c();
+        MemoryHuntingApplication.drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        com.facebook.t.a(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
         final Intent intent = getIntent();
         // Both mode flags must be known before super.onCreate, because the theme has to be set
         // before that call.
@@ -403,7 +407,7 @@ public class BaseDisplayEdPhotoActivity extends FragmentActivity
     public boolean onCreateOptionsMenu(Menu menu) {
         // While the drawer is open, every action item is hidden and the title shows the project
         // instead.
-        final boolean drawerOpen = DrawerLayout.g(MemoryHuntingApplication.leftDrawer);
+        final boolean drawerOpen = MemoryHuntingApplication.drawerLayout.isDrawerOpen(MemoryHuntingApplication.leftDrawer);
         for (int i = 0, len = menu.size(); i < len; i++) {
             final MenuItem item = menu.getItem(i);
             if (item != null) {
@@ -412,7 +416,7 @@ public class BaseDisplayEdPhotoActivity extends FragmentActivity
         }
         if (drawerOpen) {
             getActionBar().setTitle(getResources().getString(R.string.app_name) +
-                    " - " + application.currentProject.name);
+                    " - " + application.currentProject.title);
         } else {
             final PhotoRecord photoRecord = application.findAnyPhoto(currentEdPhotoId);
             // Editing metadata is offered only for local photos that are not yet uploaded and not
@@ -427,7 +431,7 @@ public class BaseDisplayEdPhotoActivity extends FragmentActivity
             final MenuItem delete = menu.findItem(R.id.delete);
             // Delete is shown only for the user's own photos; a null photoRecord or userId throws
             // here.
-            delete.setVisible(photoRecord.userId.equals(application.userInfo.getUserId()));
+            delete.setVisible(photoRecord.userId.equals(application.userInfo.idString()));
             final MenuItem metadata = menu.findItem(R.id.metadata);
             if (displayMetadata) {
                 metadata.setTitle(R.string.display_menu_full);
@@ -537,7 +541,7 @@ public class BaseDisplayEdPhotoActivity extends FragmentActivity
                 progressBar.setVisibility(View.VISIBLE);
                 // The image loaded here is the ING photo's original, 480x480, which is passed to
                 // the share callback together with the ED record.
-                application.imageLoader.loadImage(ingPhoto.originalUrl(),
+                application.imageLoader.get(ingPhoto.originalUrl(),
                         new PhotoShareCallback(this, photoRecord), 80 * 6, 80 * 6,
                         application.userKey);
                 return true;
@@ -556,10 +560,10 @@ public class BaseDisplayEdPhotoActivity extends FragmentActivity
                 }
                 final int titleId = remoteMode ? R.string.remote_delete_title :
                         R.string.delete_title;
-                // The answer comes back as a() or b(); there is no break, so it falls through to
-                // default and then to super.
-                a.a.a.a.a.o.a(this, getSupportFragmentManager()).a(titleId).b(R.string.delete_message).
-                        c(R.string.yes).d(R.string.cancel).b();
+                // The answer comes back as onPositive() or onNegative(); there is no break, so it
+                // falls through to default and then to super.
+                ActionDialog.createBuilder(this, getSupportFragmentManager()).setTitle(titleId).setMessage(R.string.delete_message).
+                        setPositiveButtonText(R.string.yes).setNegativeButtonText(R.string.cancel).show();
             default:
                 break;
         }
@@ -570,7 +574,7 @@ public class BaseDisplayEdPhotoActivity extends FragmentActivity
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         if (MemoryHuntingApplication.drawerToggle != null) {
-            MemoryHuntingApplication.drawerToggle.a();
+            MemoryHuntingApplication.drawerToggle.syncState();
         }
     }
 
@@ -584,7 +588,7 @@ public class BaseDisplayEdPhotoActivity extends FragmentActivity
                 application.setupDrawer(this, appMode);
             }
         }
-        MemoryHuntingApplication.drawerToggle.b();
+        MemoryHuntingApplication.drawerToggle.setDrawerIndicatorEnabled(false);
         application.applyStatusBarSetting(this);
         // Rebuilt on every resume so that changes made by other screens are shown.
         setupPager();

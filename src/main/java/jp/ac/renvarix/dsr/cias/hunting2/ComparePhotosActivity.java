@@ -62,7 +62,7 @@ public class ComparePhotosActivity extends BaseDisplayEdPhotoActivity {
             new StringBuilder("ComparePhotosActivity.ingImageView.URL:").append(ingPhoto.originalUrl());
             ImageLoadListener ingImageLoadingListener = ListenerFactory.createListener(ingImageView, ingProgressBar);
             // Online mode loads the original image at 384x420, sent with the user key.
-            application.imageLoader.loadImage(ingPhoto.originalUrl(), ingImageLoadingListener, 384, 420, application.userKey);
+            application.imageLoader.get(ingPhoto.originalUrl(), ingImageLoadingListener, 384, 420, application.userKey);
         }
         // button2 is taken as the metadata edit button that onCreateOptionsMenu shows or hides.
         actionButton = (Button) findViewById(R.id.button2);

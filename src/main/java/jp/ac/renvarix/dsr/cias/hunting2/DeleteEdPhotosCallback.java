@@ -4,10 +4,13 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+
 import jp.ac.renvarix.dsr.cias.hunting2.photo.DisplayMode;
 import jp.ac.renvarix.dsr.cias.hunting2.photo.EdPhotoKind;
 import jp.ac.renvarix.dsr.cias.hunting2.photo.ProgressListener;
 
+import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -15,7 +18,7 @@ import org.json.JSONObject;
  * Handles the delete response. Every path closes the optional progress dialog before telling the
  * listener.
  */
-final class DeleteEdPhotosCallback extends com.c.a.a.n {
+final class DeleteEdPhotosCallback extends JsonHttpResponseHandler {
     final MemoryHuntingApplication app;
     final ProgressDialog progressDialog;
     final Context context;
@@ -31,7 +34,7 @@ final class DeleteEdPhotosCallback extends com.c.a.a.n {
     }
 
     @Override
-    public final void a(int statusCode, Throwable throwable) {
+    public final void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         (new StringBuilder("DELETE_ED_PHOTOS.onFailure():")).append(throwable);
 
         if (progressDialog != null) {
@@ -43,7 +46,7 @@ final class DeleteEdPhotosCallback extends com.c.a.a.n {
     }
 
     @Override
-    public final void a(JSONObject jsonObject) {
+    public final void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
         (new StringBuilder("Delete.onSuccess()")).append(jsonObject);
         try {
             // A missing status key goes to the catch block, which still closes the dialog.
@@ -77,7 +80,7 @@ final class DeleteEdPhotosCallback extends com.c.a.a.n {
     }
 
     @Override
-    public final void b(int statusCode, Throwable throwable) {
+    public final void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         (new StringBuilder("DELETE_ED_PHOTOS.onFailure():")).append(throwable);
         if (progressDialog != null) {
             progressDialog.dismiss();

@@ -126,6 +126,6 @@ final class DrawerItemClickListener implements AdapterView.OnItemClickListener {
         }
 
         // Closes the drawer after the chosen action.
-        MemoryHuntingApplication.drawerLayout.a();
+        MemoryHuntingApplication.drawerLayout.closeDrawers();
     }
 }

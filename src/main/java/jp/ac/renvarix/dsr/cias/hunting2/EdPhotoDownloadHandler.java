@@ -5,19 +5,22 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+
 import jp.ac.renvarix.dsr.cias.hunting2.photo.DisplayMode;
 import jp.ac.renvarix.dsr.cias.hunting2.photo.EdPhotoKind;
 import jp.ac.renvarix.dsr.cias.hunting2.photo.ProgressListener;
 
+import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Handles the reply of the ED photo request; every path dismisses the dialog if present and
- * reports exactly one result to the callback with DisplayMode.DOWNLOAD_LIST.
+ * reports exactly one result to the callback with DisplayMode.GET_ED_PHOTOS.
  */
-final class EdPhotoDownloadHandler extends com.c.a.a.n {
+final class EdPhotoDownloadHandler extends JsonHttpResponseHandler {
 
     final MemoryHuntingApplication application;
     final ProgressDialog progressDialog;
@@ -32,25 +35,25 @@ final class EdPhotoDownloadHandler extends com.c.a.a.n {
     }
 
     @Override
-    public final void a(int statusCode, Throwable e) {
+    public final void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
         new StringBuilder("GET_ED_PHOTOS.onFailure():").append(e);
 
         if (progressDialog != null) progressDialog.dismiss();
         Toast.makeText(context, R.string.network_error, Toast.LENGTH_LONG).show();
-        callback.onResult(EdPhotoKind.FAILURE, DisplayMode.DOWNLOAD_LIST);
+        callback.onProgress(EdPhotoKind.FAILURE, DisplayMode.GET_ED_PHOTOS);
     }
 
     @Override
-    public final void b(int statusCode, Throwable e) {
+    public final void onFailure(int statusCode, Header[] headers, String responseString, Throwable e) {
         new StringBuilder("GET_ED_PHOTOS.onFailure():").append(e);
 
         if (progressDialog != null) progressDialog.dismiss();
         Toast.makeText(context, R.string.network_error, Toast.LENGTH_LONG).show();
-        callback.onResult(EdPhotoKind.FAILURE, DisplayMode.DOWNLOAD_LIST);
+        callback.onProgress(EdPhotoKind.FAILURE, DisplayMode.GET_ED_PHOTOS);
     }
 
     @Override
-    public final void a(JSONObject response) {
+    public final void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         new StringBuilder("GET_ED_PHOTOS.onSuccess()").append(response);
 
         JSONArray edArray;
@@ -83,23 +86,23 @@ final class EdPhotoDownloadHandler extends com.c.a.a.n {
 				editor.commit();
 
                 if (progressDialog != null) progressDialog.dismiss();
-                callback.onResult(EdPhotoKind.SUCCESS, DisplayMode.DOWNLOAD_LIST);
+                callback.onProgress(EdPhotoKind.SUCCESS, DisplayMode.GET_ED_PHOTOS);
             } else if (response != null && (status == 403 || status == 405)) {
                 if (progressDialog != null) progressDialog.dismiss();
-                callback.onResult(EdPhotoKind.FORBIDDEN, DisplayMode.DOWNLOAD_LIST);
+                callback.onProgress(EdPhotoKind.FORBIDDEN, DisplayMode.GET_ED_PHOTOS);
             } else if (response != null && status == 401) {
                 if (progressDialog != null) progressDialog.dismiss();
                 Toast.makeText(context, R.string.no_online_photo, Toast.LENGTH_LONG).show();
-                callback.onResult(EdPhotoKind.FAILURE, DisplayMode.DOWNLOAD_LIST);
+                callback.onProgress(EdPhotoKind.FAILURE, DisplayMode.GET_ED_PHOTOS);
             } else {
                 if (progressDialog != null) progressDialog.dismiss();
                 Toast.makeText(context, R.string.ed_download_error, Toast.LENGTH_LONG).show();
-                callback.onResult(EdPhotoKind.FAILURE, DisplayMode.DOWNLOAD_LIST);
+                callback.onProgress(EdPhotoKind.FAILURE, DisplayMode.GET_ED_PHOTOS);
             }
         } catch (JSONException e) {
             e.printStackTrace();
             if (progressDialog != null) progressDialog.dismiss();
-            callback.onResult(EdPhotoKind.FAILURE, DisplayMode.DOWNLOAD_LIST);
+            callback.onProgress(EdPhotoKind.FAILURE, DisplayMode.GET_ED_PHOTOS);
         }
     }
 }

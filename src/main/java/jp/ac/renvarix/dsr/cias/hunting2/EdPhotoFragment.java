@@ -75,7 +75,7 @@ public final class EdPhotoFragment extends Fragment {
             imageMetadata.setVisibility(View.INVISIBLE);
         } else if (dactivity.remoteMode) {
             imageMetadata.setVisibility(View.INVISIBLE);
-            if (photoRecord.userId.equals(app.userInfo.getUserId())) {
+            if (photoRecord.userId.equals(app.userInfo.idString())) {
                 imageUploaded.setImageResource(R.drawable.person);
                 imageUploaded.setVisibility(View.VISIBLE);
             } else {
@@ -118,7 +118,7 @@ public final class EdPhotoFragment extends Fragment {
             url.append(photoRecord.id);
             url.append(".jpg");
             // The request handle is kept so onDestroy can cancel it.
-            imageLoadRequest = app.imageLoader.load(url.toString(), imageloadlistener, 384, 420, app.userKey);
+            imageLoadRequest = app.imageLoader.get(url.toString(), imageloadlistener, 384, 420, app.userKey);
         }
         return linearlayout;
     }
@@ -129,7 +129,7 @@ public final class EdPhotoFragment extends Fragment {
         // Cancelling the request stops a late result from touching this fragment's views after
         // destruction.
         if (imageLoadRequest != null) {
-            imageLoadRequest.cancel();
+            imageLoadRequest.cancelRequest();
             imageLoadRequest = null;
         }
         (new StringBuilder("DisplayEdPhotoFragment.onDestroy():")).append(hashCode());

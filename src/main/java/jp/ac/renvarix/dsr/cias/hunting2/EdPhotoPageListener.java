@@ -1,6 +1,6 @@
 package jp.ac.renvarix.dsr.cias.hunting2;
 
-import android.support.v4.view.cw;
+import android.support.v4.view.ViewPager;
 
 import jp.ac.renvarix.dsr.cias.hunting2.model.PhotoRecord;
 
@@ -9,7 +9,7 @@ import jp.ac.renvarix.dsr.cias.hunting2.model.PhotoRecord;
  *
  * @see BaseDisplayEdPhotoActivity#onOptionsItemSelected(android.view.MenuItem)
  */
-final class EdPhotoPageListener implements cw {
+final class EdPhotoPageListener implements ViewPager.OnPageChangeListener {
 
   final BaseDisplayEdPhotoActivity activity;
 
@@ -18,9 +18,17 @@ final class EdPhotoPageListener implements cw {
   }
 
   @Override
-  public final void a(int position) {
+  public final void onPageSelected(int position) {
     activity.currentEdPhotoId = ((PhotoRecord) activity.edPhotos.get(position)).id;
     activity.currentPosition = position;
     activity.invalidateOptionsMenu();
+  }
+
+  @Override
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+  }
+
+  @Override
+  public final void onPageScrollStateChanged(int state) {
   }
 }

@@ -2,8 +2,8 @@ package jp.ac.renvarix.dsr.cias.hunting2;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aq;
-import android.support.v4.app.bb;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.List;
@@ -13,10 +13,10 @@ import jp.ac.renvarix.dsr.cias.hunting2.model.PhotoRecord;
 /**
  * Pager adapter over a caller-owned list of PhotoRecords. removeItem changes that same list.
  */
-public final class EdPhotoPagerAdapter extends bb {
+public final class EdPhotoPagerAdapter extends FragmentStatePagerAdapter {
     private List photos;
 
-    public EdPhotoPagerAdapter(aq fm, List ingPhotos) {
+    public EdPhotoPagerAdapter(FragmentManager fm, List ingPhotos) {
         super(fm);
         StringBuilder constructorLog = new StringBuilder("DisplayEdPhotoFragmentPagerAdapter:constractor()")
                 .append(hashCode());
@@ -26,7 +26,7 @@ public final class EdPhotoPagerAdapter extends bb {
     }
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         Fragment description = null;
         // This check accepts position == size, and get(position) would throw there. An empty list
         // returns a null fragment.
@@ -40,8 +40,8 @@ public final class EdPhotoPagerAdapter extends bb {
     }
 
     @Override
-    public final void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public final void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 
     public final void removeItem(int position) {
@@ -54,7 +54,7 @@ public final class EdPhotoPagerAdapter extends bb {
     }
 
     @Override
-    public final int c() {
+    public final int getCount() {
         return photos.size();
     }
 
@@ -68,7 +68,7 @@ public final class EdPhotoPagerAdapter extends bb {
 
     // POSITION_NONE: pages are always recreated
     @Override
-    public final int d() {
+    public final int getItemPosition(Object object) {
         return -2;
     }
 

@@ -3,13 +3,15 @@ package jp.ac.renvarix.dsr.cias.hunting2;
 import android.view.View;
 import android.widget.EditText;
 
+import app.ui.res.ActionDialog;
+
 import jp.ac.renvarix.dsr.cias.hunting2.model.PhotoRecord;
 
 /**
  * Dialog for editing a photo's title and description. The caller supplies the view and the two
  * text fields inside it.
  */
-final class EditMetadataDialog extends a.a.a.a.a.o {
+final class EditMetadataDialog extends ActionDialog {
     final BaseDisplayEdPhotoActivity activity;
     final View view;
     final PhotoRecord photo;
@@ -27,18 +29,15 @@ final class EditMetadataDialog extends a.a.a.a.a.o {
     }
 
     @Override
-    public final a.a.a.a.a.c a(a.a.a.a.a.c params) {
-        params.d = params.a_3.getText(R.string.edit_metadata);
-        params.l = view;
-        params.m = false;
+    protected final Params build(Params params) {
+        params.setTitle(R.string.edit_metadata);
+        params.setView(view);
 
         SaveClickListener saveClickListener = new SaveClickListener(this);
-        params.e = params.a_3.getText(R.string.save);
-        params.f = saveClickListener;
+        params.setPositiveButton(R.string.save, saveClickListener);
 
         CancelClickListener cancelClickListener = new CancelClickListener(this);
-        params.g = params.a_3.getText(R.string.cancel);
-        params.h = cancelClickListener;
+        params.setNegativeButton(R.string.cancel, cancelClickListener);
 
         return params;
     }

@@ -3,10 +3,13 @@ package jp.ac.renvarix.dsr.cias.hunting2;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+
 import jp.ac.renvarix.dsr.cias.hunting2.photo.DisplayMode;
 import jp.ac.renvarix.dsr.cias.hunting2.photo.EdPhotoKind;
 import jp.ac.renvarix.dsr.cias.hunting2.photo.ProgressListener;
 
+import org.apache.http.Header;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Handles the project-list response. Every outcome reports to the listener with GET_PROJECTS.
  */
-final class GetProjectsCallback extends com.c.a.a.n {
+final class GetProjectsCallback extends JsonHttpResponseHandler {
     final MemoryHuntingApplication app;
     final ProgressListener callback;
     final Context context;
@@ -27,14 +30,14 @@ final class GetProjectsCallback extends com.c.a.a.n {
     }
 
     @Override
-    public final void a(int statusCode, Throwable throwable) {
+    public final void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         (new StringBuilder("GET_PROJECTS.onFailure():")).append(throwable);
         Toast.makeText(context, R.string.network_error, Toast.LENGTH_LONG).show();
         callback.onProgress(EdPhotoKind.FAILURE, DisplayMode.GET_PROJECTS);
     }
 
     @Override
-    public final void a(JSONObject jsonObject) {
+    public final void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
         (new StringBuilder("GET_PROJECTS.onSuccess()")).append(jsonObject);
         try {
             // getInt runs before the null checks below, so those checks cannot guard against a
@@ -42,7 +45,7 @@ final class GetProjectsCallback extends com.c.a.a.n {
             int status = jsonObject.getInt("status");
             if (jsonObject != null && status == 200) {
                 JSONArray projects = jsonObject.getJSONArray("projects");
-                app.setProjects(projects);
+                app.parseProjects(projects);
                 callback.onProgress(EdPhotoKind.SUCCESS, DisplayMode.GET_PROJECTS);
             } else if (jsonObject != null && (status == 403 || status == 405)) {
                 callback.onProgress(EdPhotoKind.FORBIDDEN, DisplayMode.GET_PROJECTS);
@@ -57,7 +60,7 @@ final class GetProjectsCallback extends com.c.a.a.n {
     }
 
     @Override
-    public final void b(int statusCode, Throwable throwable) {
+    public final void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         (new StringBuilder("GET_PROJECTS.onFailure():")).append(throwable);
         Toast.makeText(context, R.string.network_error, Toast.LENGTH_LONG).show();
         callback.onProgress(EdPhotoKind.FAILURE, DisplayMode.GET_PROJECTS);

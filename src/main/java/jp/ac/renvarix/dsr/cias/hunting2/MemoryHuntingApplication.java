@@ -19,15 +19,25 @@ import android.net.http.AndroidHttpClient;
 import android.os.Build;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Display;
 import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HttpClientStack;
+import com.android.volley.toolbox.HttpStack;
+import com.android.volley.toolbox.HurlStack;
+import com.facebook.android.crypto.keychain.SharedPrefsBackedKeyChain;
 import com.facebook.crypto.Crypto;
 import com.facebook.crypto.util.SystemNativeCryptoLibrary;
 import com.google.android.gms.maps.model.LatLng;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 import java.io.IOException;
@@ -82,7 +92,7 @@ public class MemoryHuntingApplication extends Application {
     public String userKey;
     public String sessionId;
     public User userInfo;
-    public List projects;
+    public List<Project> projects;
     public String projectId;
     public Project currentProject;
     private String dataPath;
@@ -101,7 +111,7 @@ public class MemoryHuntingApplication extends Application {
     public List photos;
     public List cachedTargets;
     public JSONArray cachedTargetJson;
-    public List targets;
+    public List<TileLayer> targets;
 
     public CameraState mapViewState;
 
@@ -126,9 +136,9 @@ public class MemoryHuntingApplication extends Application {
 
     public static DrawerLayout drawerLayout;
     public static ListView leftDrawer;
-    public static android.support.v4.app.a_2 drawerToggle;
+    public static ActionBarDrawerToggle drawerToggle;
 
-    private com.a.a.s requestQueue;
+    private RequestQueue requestQueue;
     public Crypto crypto;
     public ImageLoader imageLoader;
     public BitmapLruCache photoCache;
@@ -145,7 +155,7 @@ public class MemoryHuntingApplication extends Application {
         return offlineMode;
     }
 
-    private static com.a.a.s createRequestQueue(Context appContext) {
+    private static RequestQueue createRequestQueue(Context appContext) {
         File cacheDir = new File(appContext.getCacheDir(), "volley");
         String userAgent = "volley/0";
         // The user agent defaults to "volley/0" when the package lookup fails; otherwise it is
@@ -157,18 +167,18 @@ public class MemoryHuntingApplication extends Application {
         } catch (PackageManager.NameNotFoundException e) {
         }
 
-        com.a.a.a.j stack;
+        HttpStack stack;
         // API 9 and later use one stack; older releases use one built on AndroidHttpClient with
         // the user agent above.
         if (Build.VERSION.SDK_INT >= 9) {
-            stack = new com.a.a.a.k();
+            stack = new HurlStack();
         } else {
-            stack = new com.a.a.a.g(AndroidHttpClient.newInstance(userAgent));
+            stack = new HttpClientStack(AndroidHttpClient.newInstance(userAgent));
         }
 
-        com.a.a.a.a_2 network = new com.a.a.a.a_2(stack);
-        com.a.a.s queue = new com.a.a.s(new com.a.a.a.d(cacheDir), network, (byte) 0);
-        queue.a();
+        BasicNetwork network = new BasicNetwork(stack);
+        RequestQueue queue = new RequestQueue(new DiskBasedCache(cacheDir), network);
+        queue.start();
         return queue;
     }
 
@@ -178,7 +188,7 @@ public class MemoryHuntingApplication extends Application {
             for (Iterator iterator = photos.iterator(); iterator.hasNext();) {
                 PhotoRecord photoMetadata = (PhotoRecord) iterator.next();
                 // Records without a file on disk are skipped, not written as broken entries.
-                if (new File(photoMetadata.filePath).exists()) {
+                if (new File(photoMetadata.localFileName).exists()) {
                     photoJsonArray.put(photoMetadata.toJson());
                 }
             }
@@ -188,7 +198,7 @@ public class MemoryHuntingApplication extends Application {
         return photoJsonArray;
     }
 
-    private void loadRemotePhotos(JSONArray ja) {
+    void loadRemotePhotos(JSONArray ja) {
         remotePhotos = new ArrayList();
         remotePhotosByKey = new HashMap();
 
@@ -197,8 +207,8 @@ public class MemoryHuntingApplication extends Application {
                 PhotoRecord metadata = new PhotoRecord(ja.getJSONObject(i), currentProject.id);
                 // Thumbnails are stored under thumbPath and named by the photo id, e.g.
                 // thumb/<id>.jpg.
-                metadata.localPath = thumbPath + metadata.id + ".jpg";
-                String key = metadata.targetId;
+                metadata.localThumbFileName = thumbPath + metadata.id + ".jpg";
+                String key = metadata.ingPhotoId;
 
                 remotePhotos.add(metadata);
                 // Photos are grouped by targetId. The list is created on first use and put back
@@ -221,14 +231,14 @@ public class MemoryHuntingApplication extends Application {
         if (pendingTasks != null) {
             for (Iterator iterator = pendingTasks.iterator(); iterator.hasNext();) {
                 BitmapResult task = (BitmapResult) iterator.next();
-                task.cancel();
+                task.cancelRequest();
             }
         }
         pendingTasks = null;
 
         for (Iterator iter = photos.iterator(); iter.hasNext();) {
             ArchiveItem item = (ArchiveItem) iter.next();
-            String outFileName = item.localPath;
+            String outFileName = item.localThumbFileName;
             File f = new File(outFileName);
             if (!f.delete()) {
                 // a failed deletion is ignored
@@ -245,7 +255,7 @@ public class MemoryHuntingApplication extends Application {
     }
 
     private String getLocalPhotosKey() {
-        return "ed_photo_metadata_list_" + userInfo.getUserId() + "_" + currentProject.id;
+        return "ed_photo_metadata_list_" + userInfo.idString() + "_" + currentProject.id;
     }
 
     // ===========================================================
@@ -333,22 +343,22 @@ public class MemoryHuntingApplication extends Application {
 
         // The online entry is disabled in offline mode; the offline entry is disabled on the
         // screen titled online.
-        int onlineIcon = offlineMode ? NavigationItemType.PRIMARY_DISABLED : NavigationItemType.PRIMARY;
-        int offlineIcon = title == R.string.online ? NavigationItemType.OFFLINE_DISABLED : NavigationItemType.OFFLINE;
+        int onlineIcon = offlineMode ? NavigationItemType.DISABLED_SCREEN : NavigationItemType.SCREEN;
+        int offlineIcon = title == R.string.online ? NavigationItemType.DISABLED_CHECKBOX : NavigationItemType.CHECKBOX;
 
-        menue.add(new NavigationItem(1, NavigationItemType.PRIMARY, R.drawable.ic_menu_home, R.string.home, null, (byte) 0));
-        menue.add(new NavigationItem(2, NavigationItemType.PRIMARY, R.drawable.ic_action_camera, R.string.target, null, (byte) 0));
-        menue.add(new NavigationItem(3, NavigationItemType.PRIMARY, R.drawable.ic_action_picture, R.string.result, null, (byte) 0));
-        menue.add(new NavigationItem(4, onlineIcon, R.drawable.ic_action_map, R.string.online, null, (byte) 0));
-        menue.add(new NavigationItem(0, NavigationItemType.SEPARATOR, 0, 0, null, (byte) 0));
-        menue.add(new NavigationItem(5, offlineIcon, R.drawable.ic_action_make_available_offline, R.string.offline, null, (byte) 0));
-        menue.add(new NavigationItem(0, NavigationItemType.SEPARATOR, 0, 0, null, (byte) 0));
-        menue.add(new NavigationItem(6, NavigationItemType.SECONDARY, R.drawable.ic_action_settings, R.string.action_settings, null, (byte) 0));
-        menue.add(new NavigationItem(7, NavigationItemType.SECONDARY, R.drawable.ic_action_about, R.string.about, null, (byte) 0));
-        menue.add(new NavigationItem(8, NavigationItemType.SECONDARY, R.drawable.ic_action_help, R.string.help, null, (byte) 0));
-        menue.add(new NavigationItem(0, NavigationItemType.SEPARATOR, 0, 0, null, (byte) 0));
+        menue.add(new NavigationItem(1, NavigationItemType.SCREEN, R.drawable.ic_menu_home, R.string.home, null));
+        menue.add(new NavigationItem(2, NavigationItemType.SCREEN, R.drawable.ic_action_camera, R.string.target, null));
+        menue.add(new NavigationItem(3, NavigationItemType.SCREEN, R.drawable.ic_action_picture, R.string.result, null));
+        menue.add(new NavigationItem(4, onlineIcon, R.drawable.ic_action_map, R.string.online, null));
+        menue.add(new NavigationItem(0, NavigationItemType.DIVIDER, 0, 0, null));
+        menue.add(new NavigationItem(5, offlineIcon, R.drawable.ic_action_make_available_offline, R.string.offline, null));
+        menue.add(new NavigationItem(0, NavigationItemType.DIVIDER, 0, 0, null));
+        menue.add(new NavigationItem(6, NavigationItemType.ITEM, R.drawable.ic_action_settings, R.string.action_settings, null));
+        menue.add(new NavigationItem(7, NavigationItemType.ITEM, R.drawable.ic_action_about, R.string.about, null));
+        menue.add(new NavigationItem(8, NavigationItemType.ITEM, R.drawable.ic_action_help, R.string.help, null));
+        menue.add(new NavigationItem(0, NavigationItemType.DIVIDER, 0, 0, null));
         // The account entry shows the user name, so userInfo must be set before this is called.
-        menue.add(new NavigationItem(9, NavigationItemType.ACCOUNT, R.drawable.ic_action_person, 0, userInfo.name, (byte) 0));
+        menue.add(new NavigationItem(9, NavigationItemType.TEXT, R.drawable.ic_action_person, 0, userInfo.screenName));
 
         leftDrawer = (ListView) activity.findViewById(R.id.left_drawer);
         leftDrawer.setOnItemClickListener(new DrawerItemClickListener(this, activity, title));
@@ -356,7 +366,7 @@ public class MemoryHuntingApplication extends Application {
                 new NavigationDrawerAdapter(activity, menue, title)
         );
 
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     /**
@@ -384,16 +394,16 @@ public class MemoryHuntingApplication extends Application {
     public final void fetchProjects(Context context, ProgressListener handler) {
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
         if (activeNetInfo != null && activeNetInfo.isConnected()) {
-            com.c.a.a.x params = new com.c.a.a.x();
-            params.a("sessionID", sessionId);
+            RequestParams params = new RequestParams();
+            params.put("sessionID", sessionId);
             new StringBuilder("GET_PROJECTS.sessionID:").append(sessionId);
-            com.c.a.a.b client = new com.c.a.a.b();
-            client.a(30 * 1000);
-            client.a("https://server.example/cgi-bin/mh/get_projects.pl", params,
+            AsyncHttpClient client = new AsyncHttpClient();
+            client.setTimeout(30 * 1000);
+            client.get("https://server.example/cgi-bin/mh/get_projects.pl", params,
                     new GetProjectsCallback(this, handler, context));
         } else {
             Toast.makeText(context, R.string.no_network, Toast.LENGTH_LONG).show();
-            handler.onFinished(EdPhotoKind.NO_NETWORK, DisplayMode.GET_PROJECTS);
+            handler.onProgress(EdPhotoKind.NO_NETWORK, DisplayMode.GET_PROJECTS);
         }
     }
 
@@ -407,12 +417,12 @@ public class MemoryHuntingApplication extends Application {
 
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
         if (activeNetInfo != null && activeNetInfo.isConnected()) {
-            com.c.a.a.x params = new com.c.a.a.x();
-            params.a("sessionID", sessionId);
+            RequestParams params = new RequestParams();
+            params.put("sessionID", sessionId);
 
-            com.c.a.a.b client = new com.c.a.a.b();
-            client.a(30 * 1000);
-            client.a("https://server.example/cgi-bin/mh/get_ed_photos.pl", params,
+            AsyncHttpClient client = new AsyncHttpClient();
+            client.setTimeout(30 * 1000);
+            client.get("https://server.example/cgi-bin/mh/get_ed_photos.pl", params,
                     new EdPhotoDownloadHandler(this, progressDialog, handler, context));
         } else {
             if (progressDialog != null) {
@@ -420,7 +430,7 @@ public class MemoryHuntingApplication extends Application {
             }
             Toast.makeText(context, R.string.no_network, Toast.LENGTH_LONG)
                     .show();
-            handler.onFinished(EdPhotoKind.NO_NETWORK, DisplayMode.GET_ED_PHOTOS);
+            handler.onProgress(EdPhotoKind.NO_NETWORK, DisplayMode.GET_ED_PHOTOS);
         }
     }
 
@@ -466,12 +476,12 @@ public class MemoryHuntingApplication extends Application {
         localPhotos.add(metadata);
         // Same grouping by targetId as for remote photos; localPhotos and localPhotosByKey must be
         // updated together.
-        List photos = (List) localPhotosByKey.get(metadata.targetId);
+        List photos = (List) localPhotosByKey.get(metadata.ingPhotoId);
         if (photos == null) {
             photos = new ArrayList();
         }
         photos.add(metadata);
-        localPhotosByKey.put(metadata.targetId, photos);
+        localPhotosByKey.put(metadata.ingPhotoId, photos);
     }
 
     public final void setCurrentProject(Project project) {
@@ -480,7 +490,7 @@ public class MemoryHuntingApplication extends Application {
         SharedPreferences.Editor editor = preferences.edit();
         try {
             JSONObject object = new JSONObject();
-            currentProject.writeTo(object);
+            currentProject.toJson(object);
             editor.putString("current_project_metadata", object.toString());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -498,7 +508,7 @@ public class MemoryHuntingApplication extends Application {
         ArrayList requests = new ArrayList();
         for (Iterator iterator = photos.iterator(); iterator.hasNext();) {
             MediaItem photo = (ArchiveItem) iterator.next();
-            String outFileName = photo.localPath;
+            String outFileName = photo.localThumbFileName;
             File f = new File(outFileName);
             if (!f.exists()) {
                 requests.add(photo);
@@ -516,9 +526,9 @@ public class MemoryHuntingApplication extends Application {
 
         for (Iterator iterator = requests.iterator(); iterator.hasNext();) {
             ArchiveItem photo = (ArchiveItem) iterator.next();
-            String outFileName = photo.localPath;
-            PhotoSaveCallback callback = new PhotoSaveCallback(this, outFileName, listener, spinner, (byte) 0);
-            BitmapResult dl = imageLoader.load(photo.getImageUrl(), callback, userKey);
+            String outFileName = photo.localThumbFileName;
+            PhotoSaveCallback callback = new PhotoSaveCallback(this, outFileName, listener, spinner);
+            BitmapResult dl = imageLoader.get(photo.mediumUrl(), callback, userKey);
             pendingTasks.add(dl);
         }
     }
@@ -538,7 +548,7 @@ public class MemoryHuntingApplication extends Application {
         // A session needs stored user info and ends 86,100,000 ms after loginTime; a login at time
         // 0 stops being valid at 86,100,000.
         return userInfo != null
-                && System.currentTimeMillis() < (userInfo.loginTime + (window_session));
+                && System.currentTimeMillis() < (userInfo.loggedinAt + (window_session));
     }
 
     public final boolean getPreferenceBoolean(int resId) {
@@ -552,17 +562,17 @@ public class MemoryHuntingApplication extends Application {
     public final void setProject(Context context, ProgressListener handler) {
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
         if (activeNetInfo != null && activeNetInfo.isConnected()) {
-            com.c.a.a.x params = new com.c.a.a.x();
-            params.a("sessionID", sessionId);
-            params.a("projectID", projectId);
+            RequestParams params = new RequestParams();
+            params.put("sessionID", sessionId);
+            params.put("projectID", projectId);
             new StringBuilder("SET_PROJECT.projectID:").append(projectId);
-            com.c.a.a.b client = new com.c.a.a.b();
-            client.a(30 * 1000);
-            client.a("https://server.example/cgi-bin/mh/set_project.pl", params, new SetProjectCallback(
+            AsyncHttpClient client = new AsyncHttpClient();
+            client.setTimeout(30 * 1000);
+            client.get("https://server.example/cgi-bin/mh/set_project.pl", params, new SetProjectCallback(
                     this, handler, context));
         } else {
             Toast.makeText(context, R.string.no_network, Toast.LENGTH_LONG).show();
-            handler.onFinished(EdPhotoKind.NO_NETWORK, DisplayMode.SET_PROJECT);
+            handler.onProgress(EdPhotoKind.NO_NETWORK, DisplayMode.SET_PROJECT);
         }
     }
 
@@ -590,7 +600,7 @@ public class MemoryHuntingApplication extends Application {
     public final int indexOfTarget(String targetId) {
         for (int i = 0; i < targets.size(); i++) {
             TileLayer target = (TileLayer) targets.get(i);
-            if (target.item.id.equals(targetId)) {
+            if (target.layer.name.equals(targetId)) {
                 return i;
             }
         }
@@ -786,7 +796,7 @@ public class MemoryHuntingApplication extends Application {
         imageLoader = new ListenerFactory(requestQueue, photoCache);
 
         crypto = new Crypto(
-                new com.facebook.a.a.a.d(getApplicationContext()),
+                new SharedPrefsBackedKeyChain(getApplicationContext()),
                 new SystemNativeCryptoLibrary());
 
         sessionId = preferences.getString("session_id", null);
@@ -805,7 +815,7 @@ public class MemoryHuntingApplication extends Application {
         if (sessionInfo != null) {
             try {
                 userInfo = new User(new JSONObject(sessionInfo));
-                userKey = userInfo.getUserKey(crypto);
+                userKey = userInfo.buildBasicAuth(crypto);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -939,7 +949,7 @@ public class MemoryHuntingApplication extends Application {
     }
 
     public final String getFavoriteKey() {
-        return "ing_favorite_list_" + this.userInfo.getUserId() + "_"
+        return "ing_favorite_list_" + this.userInfo.idString() + "_"
                 + this.currentProject.id;
     }
 
@@ -971,10 +981,10 @@ public class MemoryHuntingApplication extends Application {
                     PhotoRecord metadata = new PhotoRecord(array.getJSONObject(i), this.currentProject.id);
                     // An entry whose photo file is gone is dropped and its thumbnail deleted. The
                     // next save then leaves it out for good.
-                    if (new File(metadata.filePath).exists()) {
+                    if (new File(metadata.localFileName).exists()) {
                         this.addLocalPhoto(metadata);
                     } else {
-                        File file = new File(metadata.localPath);
+                        File file = new File(metadata.localThumbFileName);
                         if (file.exists())
                             file.delete();
                     }
@@ -985,6 +995,14 @@ public class MemoryHuntingApplication extends Application {
         }
 
         new StringBuilder("LocalEdPhotoMetadataList updated:").append(this.localPhotos.size());
+    }
+
+    /**
+     * Drops the records whose photo file is gone, both from the stored list and from memory.
+     */
+    public final void refreshLocalPhotos() {
+        saveLocalPhotos();
+        loadLocalPhotos();
     }
 
     public final void saveLocalPhotos() {

@@ -2,7 +2,7 @@ package jp.ac.renvarix.dsr.cias.hunting2;
 
 import android.app.ProgressDialog;
 
-import com.a.a.aa;
+import com.android.volley.VolleyError;
 
 import java.lang.ref.WeakReference;
 
@@ -24,7 +24,7 @@ final class PhotoSaveCallback implements ImageLoadListener {
     private String fileName;
     private ProgressListener listener;
 
-    private PhotoSaveCallback(MemoryHuntingApplication application, String fileName, ProgressListener listener, ProgressDialog dialog) {
+    PhotoSaveCallback(MemoryHuntingApplication application, String fileName, ProgressListener listener, ProgressDialog dialog) {
         this.application = application;
         this.fileName = fileName;
         this.listener = listener;
@@ -47,25 +47,25 @@ final class PhotoSaveCallback implements ImageLoadListener {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                this.listener.onResult(EdPhotoKind.SUCCESS, DisplayMode.SAVE_FILES);
+                this.listener.onProgress(EdPhotoKind.SUCCESS, DisplayMode.SAVE_FILES);
                 return;
             }
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            this.listener.onResult(EdPhotoKind.FAILURE, DisplayMode.SAVE_FILES);
+            this.listener.onProgress(EdPhotoKind.FAILURE, DisplayMode.SAVE_FILES);
         }
     }
 
     @Override
-    public final void onError(aa anError) {
+    public final void onErrorResponse(VolleyError anError) {
         new StringBuilder("Create file Error:").append(this.fileName);
         application.numFailed++;
         checkCompletion();
     }
 
     @Override
-    public final void onBitmapReady(BitmapResult response) {
+    public final void onResponse(BitmapResult response) {
         // A null bitmap is counted neither as done nor failed, so the batch never reports
         // completion.
         if (response.bitmap != null) {

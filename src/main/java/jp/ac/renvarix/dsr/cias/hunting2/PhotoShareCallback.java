@@ -5,9 +5,10 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.Toast;
 
-import com.a.a.aa;
+import com.android.volley.VolleyError;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.widget.ShareDialog;
 
 import jp.ac.renvarix.dsr.cias.hunting2.model.PhotoRecord;
 import jp.ac.renvarix.dsr.cias.hunting2.photo.BitmapUtils;
@@ -28,20 +29,20 @@ final class PhotoShareCallback implements ImageLoadListener {
     }
 
     @Override
-    public final void onError(aa error) {
+    public final void onErrorResponse(VolleyError error) {
         activity.progressBar.setVisibility(View.GONE);
         Toast.makeText(activity, R.string.ing_load_error, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public final void onLoaded(BitmapResult bitmapresult) {
+    public final void onResponse(BitmapResult bitmapresult) {
         Bitmap bitmap = bitmapresult.bitmap;
         if (bitmap != null) {
-            com.facebook.share.a.a_2 shareDialog = new com.facebook.share.a.a_2(activity);
+            ShareDialog shareDialog = new ShareDialog(activity);
             // This checks whether the dialog can show photo content. When it cannot, the user gets
             // the no-app toast instead.
-            if (com.facebook.share.a.a_2.a(SharePhotoContent.class)) {
-                com.facebook.share.model.n photoBuilder = new com.facebook.share.model.n();
+            if (ShareDialog.canShow(SharePhotoContent.class)) {
+                SharePhoto.Builder photoBuilder = new SharePhoto.Builder();
                 // The local file is decoded at a sampled size near 480x480. The downloaded bitmap
                 // keeps the size the loader gave it.
                 Bitmap localBitmap = BitmapUtils.decodeSampledFile(photo.localFileName, 480, 480);
@@ -105,16 +106,16 @@ final class PhotoShareCallback implements ImageLoadListener {
                     // The local image goes below the loaded one, after the 4-pixel gap.
                     canvas.drawBitmap(localBitmap, localLeft, loadedHeight + 4, null);
                 }
-                photoBuilder.b = combined;
-                photoBuilder.d = false;
-                SharePhoto sharePhoto = photoBuilder.a();
-                com.facebook.share.model.p contentBuilder = new com.facebook.share.model.p();
-                contentBuilder.f.add(new com.facebook.share.model.n().a(sharePhoto).a());
-                SharePhotoContent content = new SharePhotoContent(contentBuilder, (byte) 0);
+                photoBuilder.setBitmap(combined);
+                photoBuilder.setUserGenerated(false);
+                SharePhoto sharePhoto = photoBuilder.build();
+                SharePhotoContent.Builder contentBuilder = new SharePhotoContent.Builder();
+                contentBuilder.addPhoto(sharePhoto);
+                SharePhotoContent content = contentBuilder.build();
                 // The progress bar is hidden before the dialog opens so it does not stay over the
                 // share UI.
                 activity.progressBar.setVisibility(View.GONE);
-                shareDialog.a(content);
+                shareDialog.show(content);
                 return;
             } else {
                 activity.progressBar.setVisibility(View.GONE);

@@ -3,17 +3,20 @@ package jp.ac.renvarix.dsr.cias.hunting2;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+
 import jp.ac.renvarix.dsr.cias.hunting2.photo.DisplayMode;
 import jp.ac.renvarix.dsr.cias.hunting2.photo.EdPhotoKind;
 import jp.ac.renvarix.dsr.cias.hunting2.photo.ProgressListener;
 
+import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Handles the project-selection response, caching the targets for the current project.
  */
-final class SetProjectCallback extends com.c.a.a.n {
+final class SetProjectCallback extends JsonHttpResponseHandler {
     final MemoryHuntingApplication app;
     final ProgressListener callback;
     final Context context;
@@ -26,14 +29,14 @@ final class SetProjectCallback extends com.c.a.a.n {
     }
 
     @Override
-    public final void a(int statusCode, Throwable throwable) {
+    public final void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         (new StringBuilder("SET_PROJECT.onFailure():")).append(throwable);
         Toast.makeText(context, R.string.network_error, Toast.LENGTH_LONG).show();
         callback.onProgress(EdPhotoKind.FAILURE, DisplayMode.SET_PROJECT);
     }
 
     @Override
-    public final void a(JSONObject jsonObject) {
+    public final void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
         (new StringBuilder("SET_PROJECT.onSuccess()")).append(jsonObject);
         try {
             int status = jsonObject.getInt("status");
@@ -56,7 +59,7 @@ final class SetProjectCallback extends com.c.a.a.n {
     }
 
     @Override
-    public final void b(int statusCode, Throwable throwable) {
+    public final void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         (new StringBuilder("SET_PROJECT.onFailure():")).append(throwable);
 
         // 1 is Toast.LENGTH_LONG.

@@ -4,20 +4,23 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
+import app.ui.res.ActionDialog;
+import app.ui.res.ButtonListener;
+
 import jp.ac.renvarix.dsr.cias.hunting2.home.HomeActivity;
 import jp.ac.renvarix.dsr.cias.hunting2.result.UploadService;
 
 /**
- * A dialog-only Activity; a() is the positive answer and b() the negative one.
+ * A dialog-only Activity; onPositive() is the positive answer and onNegative() the negative one.
  */
-public class UploadCancelDialogActivity extends FragmentActivity implements a.a.a.a.a.e {
+public class UploadCancelDialogActivity extends FragmentActivity implements ButtonListener {
 
     private MemoryHuntingApplication application;
 
     // Dialog応答の実装
     //
     @Override
-    public final void a() {
+    public final void onPositive() {
         final Intent intent = new Intent(getApplicationContext(), UploadService.class);
         intent.putExtra("cancelUpload", true);
         // The cancel request goes only to a running upload service, so a finished upload starts no
@@ -30,7 +33,7 @@ public class UploadCancelDialogActivity extends FragmentActivity implements a.a.
     }
 
     @Override
-    public final void b() {
+    public final void onNegative() {
         finish();
     }
 
@@ -44,10 +47,10 @@ public class UploadCancelDialogActivity extends FragmentActivity implements a.a.
         // When started again from recents the dialog would be stale, so it goes to HomeActivity
         // instead.
         if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0) {
-            a.a.a.a.a.o.a(this, getSupportFragmentManager()).
-                    a(R.string.upload_cancel_dialog_title).
-                    b(R.string.upload_cancel_dialog_message).
-                    c(R.string.yes).d(R.string.no).b();
+            ActionDialog.createBuilder(this, getSupportFragmentManager()).
+                    setTitle(R.string.upload_cancel_dialog_title).
+                    setMessage(R.string.upload_cancel_dialog_message).
+                    setPositiveButtonText(R.string.yes).setNegativeButtonText(R.string.no).show();
 
         } else {
             final Intent intent = new Intent(this, HomeActivity.class);

@@ -4,21 +4,24 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
+import app.ui.res.ActionDialog;
+import app.ui.res.ButtonListener;
+
 import jp.ac.renvarix.dsr.cias.hunting2.home.HomeActivity;
 
 /**
  * Uploadでエラーが出て、その旨を通知するためのダイアログActivity
  */
-public class UploadErrorDialogActivity extends FragmentActivity implements a.a.a.a.a.e {
+public class UploadErrorDialogActivity extends FragmentActivity implements ButtonListener {
 
     @Override
-    public final void a() {
+    public final void onPositive() {
         // The only button closes the error dialog.
         finish();
     }
 
     @Override
-    public final void b() { }
+    public final void onNegative() { }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,11 +31,11 @@ public class UploadErrorDialogActivity extends FragmentActivity implements a.a.a
             // May be null when the sender leaves out the extra; it is set as the dialog message
             // text as it stands.
             final String message = intent.getStringExtra("uploadError");
-            final a.a.a.a.a.s dialog =
-                    a.a.a.a.a.o.a(this, getSupportFragmentManager()).a(R.string.upload_error_message);
-            dialog.d = message;
+            final ActionDialog.Builder dialog =
+                    ActionDialog.createBuilder(this, getSupportFragmentManager()).setTitle(R.string.upload_error_message);
+            dialog.setMessage(message);
             dialog.
-                    c(R.string.drawer_close).b();
+                    setPositiveButtonText(R.string.drawer_close).show();
         } else {
             final Intent intent2 = new Intent(this, HomeActivity.class);
             intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

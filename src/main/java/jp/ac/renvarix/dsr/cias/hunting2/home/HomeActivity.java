@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.support.v4.app.aj;
+import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View.OnClickListener;
@@ -17,7 +17,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.a.x;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 
 import app.ui.res.ButtonListener;
 import jp.ac.renvarix.dsr.cias.hunting2.MemoryHuntingApplication;
@@ -28,7 +29,7 @@ import jp.ac.renvarix.dsr.cias.hunting2.model.Project;
  * Home screen. It shows login and guest buttons when there is no session, and project info and
  * navigation otherwise. It runs a forced logout when started with the sessionTimeout extra.
  */
-public class HomeActivity extends aj implements ButtonListener {
+public class HomeActivity extends FragmentActivity implements ButtonListener {
    MemoryHuntingApplication app;
    ProgressDialog progressDialog;
    private ConnectivityManager connectivityManager;
@@ -49,7 +50,7 @@ public class HomeActivity extends aj implements ButtonListener {
          Button onlineButton = (Button)this.findViewById(R.id.onlineButton);
          TextView userInfoText = (TextView)this.findViewById(R.id.userNameText);
          MemoryHuntingApplication currentProject = this.app;
-         String userInfo = currentProject.userInfo.name;
+         String userInfo = currentProject.userInfo.screenName;
          userInfoText.setText(userInfo);
 
          TextView projectInfoText = (TextView)this.findViewById(R.id.projectTitleText);
@@ -122,14 +123,14 @@ public class HomeActivity extends aj implements ButtonListener {
          // Kept so onDestroy can dismiss it if the activity goes away before the callback runs.
          this.progressDialog = progress;
          jp.ac.renvarix.dsr.cias.hunting2.home.LogoutCallback logoutCallback = new LogoutCallback(this, _sessionTimeout);
-         x params = new x();
+         RequestParams params = new RequestParams();
          String key = "sessionID";
          String value = this.app.sessionId;
-         params.a(key, value);
-         com.c.a.a.b client = new com.c.a.a.b();
-         client.a(30000);
+         params.put(key, value);
+         AsyncHttpClient client = new AsyncHttpClient();
+         client.setTimeout(30000);
          String url = "https://api.example/cgi-bin/mh/logout.pl";
-         client.a(url, params, logoutCallback);
+         client.get(url, params, logoutCallback);
       } else if(this.sessionTimeout) {
          Toast toast = Toast.makeText(this, R.string.session_timout_no_network, 1);
          toast.setGravity(17, 0, 120);
@@ -143,12 +144,12 @@ public class HomeActivity extends aj implements ButtonListener {
    }
 
    @Override
-   public final void onPositiveButton() {
+   public final void onPositive() {
       this.logout();
    }
 
    @Override
-   public final void onNegativeButton() {
+   public final void onNegative() {
    }
 
    @Override

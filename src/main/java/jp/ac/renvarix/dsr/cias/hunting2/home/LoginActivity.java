@@ -83,7 +83,7 @@ public class LoginActivity extends Activity implements ProgressListener {
                   // favorites are then rebuilt from cached data before downloads begin.
                   application.setCurrentProject(application.findProject(projectId));
                   application = this.app;
-                  application.parseTargets(this.app.cachedTargets, this.app.cachedTargetJson);
+                  application.setPhotos(this.app.cachedTargets, this.app.cachedTargetJson);
                   application = this.app;
                   application.loadLocalPhotos();
                   application = this.app;

@@ -6,18 +6,20 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.facebook.crypto.Crypto;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import jp.ac.renvarix.dsr.cias.hunting2.MemoryHuntingApplication;
 import jp.ac.renvarix.dsr.cias.hunting2.R;
 import jp.ac.renvarix.dsr.cias.hunting2.model.User;
 
+import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * The Class LoginCallback.
  */
-final class LoginCallback extends com.c.a.a.n {
+final class LoginCallback extends JsonHttpResponseHandler {
 
   /** The login click listener. */
   final LoginClickListener loginClickListener;
@@ -39,21 +41,21 @@ final class LoginCallback extends com.c.a.a.n {
   }
 
   @Override
-  public final void a(int statusCode, Throwable error) {
+  public final void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject errorResponse) {
     loginClickListener.activity.progressDialog.dismiss();
     Toast.makeText(loginClickListener.activity, R.string.network_error, Toast.LENGTH_LONG)
         .show();
   }
 
   @Override
-  public final void b(int statusCode, Throwable error) {
+  public final void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
     loginClickListener.activity.progressDialog.dismiss();
     Toast.makeText(loginClickListener.activity, R.string.network_error, Toast.LENGTH_LONG)
         .show();
   }
 
   @Override
-  public final void a(JSONObject response) {
+  public final void onSuccess(int statusCode, Header[] headers, JSONObject response) {
     try {
       // Login succeeds only on a JSON status of 200; any other reply shows the login failure
       // message.

@@ -6,7 +6,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.c.a.a.x;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 
 import jp.ac.renvarix.dsr.cias.hunting2.R;
 
@@ -45,16 +46,16 @@ final class LoginClickListener implements View.OnClickListener {
       activity.progressDialog.show();
       EditText usernameField = (EditText) activity.findViewById(R.id.editTextUsername);
       EditText passwordField = (EditText) activity.findViewById(R.id.editTextPassword);
-      x params = new x();
-      params.a("loginName", usernameField.getText().toString());
-      params.a("password", passwordField.getText().toString());
+      RequestParams params = new RequestParams();
+      params.put("loginName", usernameField.getText().toString());
+      params.put("password", passwordField.getText().toString());
       // The version is sent as a number; a version name that is not a float throws
       // NumberFormatException here.
-      params.a("version", Float.valueOf(Float.parseFloat(LoginActivity.getAppVersion(activity))));
-      com.c.a.a.b httpClient = new com.c.a.a.b();
+      params.put("version", Float.valueOf(Float.parseFloat(LoginActivity.getAppVersion(activity))));
+      AsyncHttpClient httpClient = new AsyncHttpClient();
       // The client timeout is 30000 ms, so a stalled login ends after 30 seconds.
-      httpClient.a(30000);
-      httpClient.a(
+      httpClient.setTimeout(30000);
+      httpClient.get(
           "https://server.example/cgi-bin/mh/login.pl",
           params,
           new LoginCallback(this, passwordField));

@@ -3,15 +3,18 @@ package jp.ac.renvarix.dsr.cias.hunting2.home;
 import android.view.Gravity;
 import android.widget.Toast;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+
 import jp.ac.renvarix.dsr.cias.hunting2.R;
 
+import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * The Class LogoutCallback.
  */
-final class LogoutCallback extends com.c.a.a.n {
+final class LogoutCallback extends JsonHttpResponseHandler {
 
   /** The activity. */
   final HomeActivity activity;
@@ -36,7 +39,7 @@ final class LogoutCallback extends com.c.a.a.n {
    * Both failure callbacks close the dialog and report a network error; local state is kept.
    */
   @Override
-  public final void a(int statusCode, Throwable error) {
+  public final void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject errorResponse) {
     activity.progressDialog.dismiss();
     Toast toast = Toast.makeText(activity, R.string.network_error, Toast.LENGTH_LONG);
     toast.setGravity(Gravity.CENTER, 0, 120);
@@ -44,7 +47,7 @@ final class LogoutCallback extends com.c.a.a.n {
   }
 
   @Override
-  public final void b(int statusCode, Throwable error) {
+  public final void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
     activity.progressDialog.dismiss();
     Toast toast = Toast.makeText(activity, R.string.network_error, Toast.LENGTH_LONG);
     toast.setGravity(Gravity.CENTER, 0, 120);
@@ -52,7 +55,7 @@ final class LogoutCallback extends com.c.a.a.n {
   }
 
   @Override
-  public final void a(JSONObject response) {
+  public final void onSuccess(int statusCode, Header[] headers, JSONObject response) {
     Toast toast;
     try {
       // Success needs a JSON body whose status field is 200; a missing body counts as failure.

@@ -2,6 +2,7 @@ package jp.ac.renvarix.dsr.cias.hunting2.home;
 
 import android.view.View;
 
+import app.ui.res.ActionDialog;
 import jp.ac.renvarix.dsr.cias.hunting2.R;
 
 /**
@@ -28,11 +29,11 @@ final class LogoutClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View v) {
     // Shows the logout confirmation dialog
-    a.a.a.a.a.o.a(activity, activity.getSupportFragmentManager())
-        .a(R.string.logout)
-        .b(R.string.logout_message)
-        .c(R.string.yes)
-        .d(R.string.cancel)
-        .b();
+    ActionDialog.createBuilder(activity, activity.getSupportFragmentManager())
+        .setTitle(R.string.logout)
+        .setMessage(R.string.logout_message)
+        .setPositiveButtonText(R.string.yes)
+        .setNegativeButtonText(R.string.cancel)
+        .show();
   }
 }

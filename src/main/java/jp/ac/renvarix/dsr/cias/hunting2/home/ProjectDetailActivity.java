@@ -19,8 +19,8 @@ import android.widget.Toast;
 import jp.ac.renvarix.dsr.cias.hunting2.MemoryHuntingApplication;
 import jp.ac.renvarix.dsr.cias.hunting2.R;
 import jp.ac.renvarix.dsr.cias.hunting2.model.Project;
-import jp.ac.renvarix.dsr.cias.hunting2.photo.Code;
 import jp.ac.renvarix.dsr.cias.hunting2.photo.DisplayMode;
+import jp.ac.renvarix.dsr.cias.hunting2.photo.EdPhotoKind;
 import jp.ac.renvarix.dsr.cias.hunting2.photo.ProgressListener;
 
 /**
@@ -102,17 +102,18 @@ public class ProjectDetailActivity extends Activity implements ProgressListener 
   public final void onProgress(int code, int event) {
     // One listener serves three requests; the event type picks which spinner and outcome apply.
     switch (event) {
-      case DisplayMode.PROJECT_INFO: { // eventType
+      case DisplayMode.GET_PROJECTS: { // eventType
         switch (code) {
-          case Code.SUCCESS:
+          case EdPhotoKind.SUCCESS:
             showProjectInfo();
             break;
-          case Code.FAILURE:
+          case EdPhotoKind.FAILURE:
+          case EdPhotoKind.NO_NETWORK:
             if (progressBar2 != null) progressBar2.setVisibility(View.GONE);
             break;
           // A timeout sends the user home with sessionTimeout set, so home can report the expired
           // session.
-          case Code.TIMEOUT: {
+          case EdPhotoKind.FORBIDDEN: {
             if (progressBar2 != null) progressBar2.setVisibility(View.GONE);
             Intent intent = new Intent(this, HomeActivity.class);
             intent.putExtra("sessionTimeout", true);
@@ -125,12 +126,12 @@ public class ProjectDetailActivity extends Activity implements ProgressListener 
       }
       // Only success and failure are handled for the download; other codes leave the dialog as it
       // is.
-      case DisplayMode.DOWNLOAD: { // eventType
+      case DisplayMode.SAVE_FILES: { // eventType
         switch (code) {
-          case Code.SUCCESS:
+          case EdPhotoKind.SUCCESS:
             returnHome();
             break;
-          case Code.FAILURE:
+          case EdPhotoKind.FAILURE:
             Toast.makeText(this, R.string.ing_download_error, Toast.LENGTH_LONG).show();
             // On failure the current project is cleared so a half-loaded project is not treated as
             // open.
@@ -140,15 +141,16 @@ public class ProjectDetailActivity extends Activity implements ProgressListener 
         break;
       }
       // No break follows this block, but as the last case there is nothing left to fall into.
-      case DisplayMode.PROJECT_ITEMS: { // eventType
+      case DisplayMode.SET_PROJECT: { // eventType
         switch (code) {
-          case Code.SUCCESS:
+          case EdPhotoKind.SUCCESS:
             showProjectItems();
             break;
-          case Code.FAILURE:
+          case EdPhotoKind.FAILURE:
+          case EdPhotoKind.NO_NETWORK:
             if (progressBar != null) progressBar.setVisibility(View.GONE);
             break;
-          case Code.TIMEOUT: {
+          case EdPhotoKind.FORBIDDEN: {
             if (progressBar != null) progressBar.setVisibility(View.GONE);
             Intent intent = new Intent(this, HomeActivity.class);
             intent.putExtra("sessionTimeout", true);

@@ -48,14 +48,14 @@ final class ProjectOpenListener implements View.OnClickListener {
         app.listPosition = -1;
         app.thumbPosition = -1;
         app.scrollPosition = -1;
-        // Relies on the targets cached by the detail screen; parseTargets reads them from there.
+        // Relies on the targets cached by the detail screen; setPhotos takes them from there.
         activity.app.setCurrentProject(activity.app.findProject(activity.app.projectId));
-        activity.app.parseTargets(activity.app.cachedTargets, activity.app.cachedTargetJson);
+        activity.app.setPhotos(activity.app.cachedTargets, activity.app.cachedTargetJson);
         activity.app.loadLocalPhotos();
         activity.app.loadFavorites();
-        // The detail screen's dialog is passed along, and DOWNLOAD results come back to its
+        // The detail screen's dialog is passed along, and SAVE_FILES results come back to its
         // onProgress.
-        activity.app.fetchEdPhotos(activity, activity.progressDialog);
+        activity.app.startPhotoDownloads(activity, activity.progressDialog);
       }
     } else {
       Toast.makeText(activity, R.string.no_network, Toast.LENGTH_LONG).show();

@@ -8,7 +8,7 @@ import java.util.Date;
 import java.util.List;
 
 import jp.ac.renvarix.dsr.cias.hunting2.photo.MetadataItem;
-import jp.ac.renvarix.dsr.cias.hunting2.ui.StringUtil;
+import jp.ac.renvarix.dsr.cias.hunting2.photo.ListUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -195,7 +195,7 @@ public final class ArchiveItem extends MediaItem implements ClusterItem {
             rows.add(new MetadataItem("date", null));
         }
         if (rights != null) {
-            String v = StringUtil.join(rights);
+            String v = ListUtils.joinAll(rights);
             rows.add(new MetadataItem("rights", v));
         } else {
             rows.add(new MetadataItem("rights", null));
@@ -206,7 +206,7 @@ public final class ArchiveItem extends MediaItem implements ClusterItem {
             for (SubjectInfo subject : subjects) {
                 rows.add(new MetadataItem("subject.title", subject.title));
                 if (subject.types != null) {
-                    String v = StringUtil.join(subject.types);
+                    String v = ListUtils.joinAll(subject.types);
                     rows.add(new MetadataItem("subject.type", v));
                 } else {
                     rows.add(new MetadataItem("subject.type", null));

@@ -87,8 +87,8 @@ public final class GpsData {
                 t.parse3339(timeText);
                 time = t.toMillis(true) / 1000;
             } else {
-                // A numeric time must fit an int for this cast.
-                time = new Long((Integer) o);
+                // A numeric time comes back as an Integer or a Long, so it is read as a Number.
+                time = ((Number) o).longValue();
                 timeText = null;
             }
         } else {

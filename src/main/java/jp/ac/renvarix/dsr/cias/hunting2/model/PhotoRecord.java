@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import jp.ac.renvarix.dsr.cias.hunting2.photo.ListUtils;
 import jp.ac.renvarix.dsr.cias.hunting2.photo.MetadataItem;
-import jp.ac.renvarix.dsr.cias.hunting2.ui.StringUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,9 +74,9 @@ public final class PhotoRecord extends MediaItem {
                 // form is given.
                 createdAtSeconds = t.toMillis(true) / 1000;
             } else {
-                // A numeric value is cast to Integer, so a number that does not fit an int makes
-                // this cast fail.
-                createdAtSeconds = new Long((Integer) o);
+                // A numeric value comes back as an Integer or a Long (toJson writes a long), so it
+                // is read as a Number.
+                createdAtSeconds = ((Number) o).longValue();
                 createdAtText = null;
             }
         } else {
@@ -213,15 +213,15 @@ public final class PhotoRecord extends MediaItem {
             if (sensor.accel != null) {
                 // Only the first three components of each sensor vector are shown, so each array
                 // must hold at least three.
-                v = StringUtil.join(new Float[]{sensor.accel[0], sensor.accel[1], sensor.accel[2]});
+                v = ListUtils.join3(new Float[]{sensor.accel[0], sensor.accel[1], sensor.accel[2]});
                 rows.add(new MetadataItem("sensor.accel", v));
             }
             if (sensor.magnetic != null) {
-                v = StringUtil.join(new Float[]{sensor.magnetic[0], sensor.magnetic[1], sensor.magnetic[2]});
+                v = ListUtils.join3(new Float[]{sensor.magnetic[0], sensor.magnetic[1], sensor.magnetic[2]});
                 rows.add(new MetadataItem("sensor.magnetic", v));
             }
             if (sensor.orientation != null) {
-                v = StringUtil.join(new Float[]{sensor.orientation[0], sensor.orientation[1],
+                v = ListUtils.join3(new Float[]{sensor.orientation[0], sensor.orientation[1],
                         sensor.orientation[2]});
                 rows.add(new MetadataItem("sensor.orientation", v));
             }

@@ -76,8 +76,7 @@ public final class User {
   public String buildBasicAuth(Crypto crypto) {
     final String passwd = decrypt(crypto, loggedinAt.toString(), password);
     final String token = loginName + ":" + passwd;
-    // Base64.DEFAULT appends a line break, which ends up inside the returned header value.
-    return new String(Base64.encode(token.getBytes(), Base64.DEFAULT));
+    return new String(Base64.encode(token.getBytes(), Base64.NO_WRAP));
   }
 
   public JSONObject toJson() throws JSONException {

@@ -8,7 +8,7 @@ final class OnlineEnumOrdinals {
     static final int[] modeOrdinals = new int[DisplayMode.values().length];
     static {
         try {
-            modeOrdinals[DisplayMode.REMOTE - 1] = 1;
+            modeOrdinals[DisplayMode.GET_ED_PHOTOS - 1] = 1;
         } catch (NoSuchFieldError e) {
         }
     }
@@ -16,15 +16,15 @@ final class OnlineEnumOrdinals {
     static final int[] sizeOrdinals = new int[EdPhotoKind.values().length];
     static {
         try {
-            sizeOrdinals[EdPhotoKind.SMALL - 1] = 1;
+            sizeOrdinals[EdPhotoKind.SUCCESS - 1] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            sizeOrdinals[EdPhotoKind.MEDIUM - 1] = 2;
+            sizeOrdinals[EdPhotoKind.FAILURE - 1] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            sizeOrdinals[EdPhotoKind.LARGE - 1] = 3;
+            sizeOrdinals[EdPhotoKind.FORBIDDEN - 1] = 3;
         } catch (NoSuchFieldError e) {
         }
     }

@@ -52,7 +52,7 @@ public final class RemoteEdPhotoAdapter extends ArrayAdapter {
         ImageView imageView = (ImageView) v.findViewById(R.id.imageView1);
         ImageView imgClmn = (ImageView) v.findViewById(R.id.imageView2);
 
-        if (epm.userId.equals(app.userInfo.getUserId())) {
+        if (epm.userId.equals(app.userInfo.idString())) {
             imgClmn.setVisibility(View.VISIBLE);
         } else {
             imgClmn.setVisibility(View.INVISIBLE);

@@ -1,10 +1,11 @@
 package jp.ac.renvarix.dsr.cias.hunting2.photo;
 
 import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
 
 import jp.ac.renvarix.dsr.cias.hunting2.photo.loader.BitmapCache;
 
-public final class BitmapLruCache extends android.support.v4.i.f implements BitmapCache {
+public final class BitmapLruCache extends LruCache<String, Bitmap> implements BitmapCache {
 
 	public BitmapLruCache() {
 		// Budget is one eighth of the VM heap limit in KB, e.g. a 256 MB heap gives 32768 KB.
@@ -16,18 +17,18 @@ public final class BitmapLruCache extends android.support.v4.i.f implements Bitm
 	}
 
 	@Override
-	protected final int b(Object value) {
+	protected final int sizeOf(String key, Bitmap value) {
 		Bitmap bitmap = (Bitmap) value;
 		return bitmap.getRowBytes() * bitmap.getHeight() / 1024;
 	}
 
 	@Override
 	public final Bitmap getBitmap(String key) {
-		return (Bitmap) a(key);
+		return (Bitmap) get(key);
 	}
 
 	@Override
 	public final void putBitmap(String key, Bitmap bitmap) {
-		a(key, bitmap);
+		put(key, bitmap);
 	}
 }

@@ -5,7 +5,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 
-import com.b.c.e_2;
+import com.drew.imaging.ImageMetadataReader;
+import com.drew.imaging.ImageProcessingException;
+import com.drew.metadata.MetadataException;
+import com.drew.metadata.exif.ExifIFD0Directory;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -107,16 +110,16 @@ public final class BitmapUtils {
 		BufferedInputStream is = new BufferedInputStream(new ByteArrayInputStream(jpegBinaryArray));
 		// Exifから回転角度を得る
 		int orientation_degree = 0;
-		com.b.c.b.h directory;
+		ExifIFD0Directory directory;
 
 		try {
 			// Reads the orientation directory from the in-memory JPEG bytes; a missing directory
 			// leaves the angle at zero.
-			directory = (com.b.c.b.h) com.b.a.a_2.a(is).b(com.b.c.b.h.class);
+			directory = ImageMetadataReader.readMetadata(is, false).getDirectory(ExifIFD0Directory.class);
 
 			if (directory != null) {
-				final int metaValueInt = directory.b(274);				// 274: Orientationタグ
-				new StringBuilder("metadata\uff1d").append(directory.b(274));
+				final int metaValueInt = directory.getInt(274);				// 274: Orientationタグ
+				new StringBuilder("metadata\uff1d").append(directory.getInt(274));
 			    // These are the raw Exif orientation values, mapped the same way as in
 			    // rotateByExif.
 			    switch (metaValueInt) {
@@ -136,9 +139,9 @@ public final class BitmapUtils {
 			// The stream is closed only on success; exceptions are logged and the image stays
 			// unrotated.
 			is.close();
-		}	catch (final e_2 e) {
+		}	catch (final MetadataException e) {
 			e.printStackTrace();
-		} catch (com.b.a.b e) {
+		} catch (ImageProcessingException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -3,7 +3,7 @@ package jp.ac.renvarix.dsr.cias.hunting2.photo;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.a.a.aa;
+import com.android.volley.VolleyError;
 
 import jp.ac.renvarix.dsr.cias.hunting2.photo.loader.BitmapResult;
 import jp.ac.renvarix.dsr.cias.hunting2.photo.loader.ImageLoadListener;
@@ -35,7 +35,7 @@ final class ImageRequestListener implements ImageLoadListener {
 	}
 
 	@Override
-	public final void onErrorResponse(aa error) {
+	public final void onErrorResponse(VolleyError error) {
 
 
 		// The error icon is also shown only if this request is still current and not cancelled.

@@ -35,8 +35,9 @@ public final class ListUtils {
 		for (final String element : array) {
 			buf.append(element + ",");
 		}
-		// An empty array leaves an empty buffer, and deleteCharAt then throws.
-		buf.deleteCharAt(buf.length()-1);
+		// An empty array leaves an empty buffer, which gives "".
+		if (buf.length() > 0)
+			buf.deleteCharAt(buf.length()-1);
 		return buf + "";
 	}
 

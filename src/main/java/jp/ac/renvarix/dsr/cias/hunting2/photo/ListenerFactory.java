@@ -3,7 +3,7 @@ package jp.ac.renvarix.dsr.cias.hunting2.photo;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.a.a.s;
+import com.android.volley.RequestQueue;
 
 import jp.ac.renvarix.dsr.cias.hunting2.photo.loader.BitmapCache;
 import jp.ac.renvarix.dsr.cias.hunting2.photo.loader.ImageLoadListener;
@@ -15,7 +15,7 @@ import jp.ac.renvarix.dsr.cias.hunting2.photo.loader.ImageLoader;
  */
 public final class ListenerFactory extends ImageLoader {
 
-	public ListenerFactory(s queue, BitmapCache cache) {
+	public ListenerFactory(RequestQueue queue, BitmapCache cache) {
 		super(queue, cache);
 	}
 

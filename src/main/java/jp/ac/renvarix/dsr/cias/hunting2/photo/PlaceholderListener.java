@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.a.a.aa;
+import com.android.volley.VolleyError;
 
 import jp.ac.renvarix.dsr.cias.hunting2.photo.loader.BitmapResult;
 import jp.ac.renvarix.dsr.cias.hunting2.photo.loader.ImageLoadListener;
@@ -37,7 +37,7 @@ final class PlaceholderListener implements ImageLoadListener {
 	}
 
 	@Override
-	public final void onErrorResponse(aa error) {
+	public final void onErrorResponse(VolleyError error) {
 
 
 		if (placeholderResId != 0) {

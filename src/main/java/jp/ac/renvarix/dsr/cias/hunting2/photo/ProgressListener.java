@@ -1,8 +1,9 @@
 package jp.ac.renvarix.dsr.cias.hunting2.photo;
 
 /**
- * Callback for upload progress, given bytes sent so far and the total byte count.
+ * Callback for the end of a network job, given its status (an EdPhotoKind value) and the request
+ * type (a DisplayMode value).
  */
 public interface ProgressListener {
-	void onProgress(int bytesWritten, int totalSize);
+	void onProgress(int status, int requestType);
 }

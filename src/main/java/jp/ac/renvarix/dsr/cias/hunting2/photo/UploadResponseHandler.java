@@ -1,9 +1,12 @@
 package jp.ac.renvarix.dsr.cias.hunting2.photo;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class UploadResponseHandler extends com.c.a.a.n {
+final class UploadResponseHandler extends JsonHttpResponseHandler {
 
 	final UploadTask task;
 	final UploadTasksRunner runner;
@@ -15,13 +18,13 @@ final class UploadResponseHandler extends com.c.a.a.n {
 	}
 
 	@Override
-	public final void a(int progress, int max) {
-		runner.onProgress(progress, max);
+	public final void onProgress(int bytesWritten, int totalSize) {
+		runner.onProgress(bytesWritten, totalSize);
 	}
 
 
 	@Override
-	public final void a(int statusCode, Throwable e) {
+	public final void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject errorResponse) {
 		task.storeObject(
 				"error", "http error:code=" + statusCode + "\n" + e);
 		task.succeeded = false;
@@ -30,7 +33,7 @@ final class UploadResponseHandler extends com.c.a.a.n {
 
 
 	@Override
-	public final void a(JSONObject response) {
+	public final void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
 		new StringBuilder("Upload.onSuccess():").append(response);
 
@@ -61,7 +64,7 @@ final class UploadResponseHandler extends com.c.a.a.n {
 
 
 	@Override
-	public final void b(int statusCode, Throwable e) {
+	public final void onFailure(int statusCode, Header[] headers, String responseString, Throwable e) {
 		task.storeObject(
 				"error", "http error:code=" + statusCode + "\n" + e);
 		task.succeeded = false;
@@ -69,7 +72,7 @@ final class UploadResponseHandler extends com.c.a.a.n {
 	}
 
 	@Override
-	public final void c() {
+	public final void onCancel() {
 		task.succeeded = false;
 		runner.onTaskComplete(task.callback);
 	}

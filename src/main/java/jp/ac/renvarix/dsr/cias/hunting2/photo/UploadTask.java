@@ -1,15 +1,11 @@
 package jp.ac.renvarix.dsr.cias.hunting2.photo;
 
-import com.c.a.a.x;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
 
 import java.io.FileNotFoundException;
-import java.net.URI;
 import java.util.HashMap;
 
-import org.apache.http.HttpEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.protocol.HttpContext;
 import org.json.JSONException;
 
 import jp.ac.renvarix.dsr.cias.hunting2.model.PhotoRecord;
@@ -31,7 +27,7 @@ public abstract class UploadTask {
 	 */
 	public final void execute(final UploadTasksRunner runner) {
 		this.runner = runner;
-		x params;
+		RequestParams params;
 		try {
 			params = this.buildParams();
 		}
@@ -45,18 +41,11 @@ public abstract class UploadTask {
 		}
 
 		// Sets the client timeout to 60 seconds before the request is sent.
-		runner.client.a(60 * 1000);
-		com.c.a.a.b client = runner.client;
+		runner.client.setTimeout(60 * 1000);
+		AsyncHttpClient client = runner.client;
 		UploadResponseHandler handler = new UploadResponseHandler(this, runner);			// upload結果はこのハンドラで受ける
-		HttpEntity entity = com.c.a.a.b.a(params, handler);
-		DefaultHttpClient httpClient = client.a;
-		HttpContext httpContext = client.b;
-		HttpPost post = new HttpPost(URI.create("https://upload.example/cgi-bin/mh/post_ed_photo.pl").normalize());
-		if (entity != null) {
-			post.setEntity(entity);
-		}
 		// Stores the handle of the running request on the runner.
-		runner.currentHandle = client.a(httpClient, httpContext, post, handler);
+		runner.currentHandle = client.post("https://upload.example/cgi-bin/mh/post_ed_photo.pl", params, handler);
 	}
 
 
@@ -71,6 +60,6 @@ public abstract class UploadTask {
 		.append(key).append(", ").append(value).append(")");
 	}
 
-	public abstract x buildParams() throws FileNotFoundException, JSONException;
+	public abstract RequestParams buildParams() throws FileNotFoundException, JSONException;
 
 }

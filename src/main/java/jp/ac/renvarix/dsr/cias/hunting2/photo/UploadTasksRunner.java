@@ -1,6 +1,7 @@
 package jp.ac.renvarix.dsr.cias.hunting2.photo;
 
-import com.c.a.a.w;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -13,9 +14,9 @@ import jp.ac.renvarix.dsr.cias.hunting2.model.PhotoRecord;
  */
 public class UploadTasksRunner {
 
-	public w currentHandle;
+	public RequestHandle currentHandle;
 
-	public com.c.a.a.b client = new com.c.a.a.b();
+	public AsyncHttpClient client = new AsyncHttpClient();
 
 	public UploadTask[] tasks;					// 実行するアップロードタスク群
 

@@ -6,8 +6,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
-import android.support.v4.app.aj;
-import android.support.v4.widget.DrawerLayout;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -20,13 +19,15 @@ import android.widget.TextView;
 import java.util.HashSet;
 import java.util.Set;
 
+import app.ui.res.ButtonListener;
+
 import jp.ac.renvarix.dsr.cias.hunting2.IntentStateSaver;
 import jp.ac.renvarix.dsr.cias.hunting2.MemoryHuntingApplication;
 import jp.ac.renvarix.dsr.cias.hunting2.R;
 import jp.ac.renvarix.dsr.cias.hunting2.home.HomeActivity;
 
-public class ResultListActivity extends aj implements
-        a.a.a.a.a.e,
+public class ResultListActivity extends FragmentActivity implements
+        ButtonListener,
         IntentStateSaver {
     /**
      * Application state
@@ -53,7 +54,7 @@ public class ResultListActivity extends aj implements
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        MemoryHuntingApplication.drawerToggle.c();
+        MemoryHuntingApplication.drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -102,7 +103,7 @@ public class ResultListActivity extends aj implements
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // disable options menu when drawer is open
-        boolean opened = DrawerLayout.g(MemoryHuntingApplication.leftDrawer);
+        boolean opened = MemoryHuntingApplication.drawerLayout.isDrawerOpen(MemoryHuntingApplication.leftDrawer);
         for (int i = 0; i < menu.size(); i++) {
             MenuItem mi = menu.getItem(i);
             if (mi == null) {
@@ -113,7 +114,7 @@ public class ResultListActivity extends aj implements
 
         if (opened) {
             getActionBar().setTitle(getResources().getString(R.string.app_name) + " - " +
-                    app.currentProject.name);
+                    app.currentProject.title);
         } else {
             // Inflate the menu; this adds items to the action bar if it is present.
             getMenuInflater().inflate(R.menu.result_list, menu);
@@ -162,7 +163,7 @@ public class ResultListActivity extends aj implements
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean b = true;
         if (MemoryHuntingApplication.drawerToggle != null &&
-                MemoryHuntingApplication.drawerToggle.a(item)) {
+                MemoryHuntingApplication.drawerToggle.onOptionsItemSelected(item)) {
             // do nothing
         } else {
             // Handle item selection
@@ -222,7 +223,7 @@ public class ResultListActivity extends aj implements
         super.onPostCreate(savedInstanceState);
 
         if (MemoryHuntingApplication.drawerToggle != null) {
-            MemoryHuntingApplication.drawerToggle.a();
+            MemoryHuntingApplication.drawerToggle.syncState();
         }
     }
 
@@ -283,7 +284,7 @@ public class ResultListActivity extends aj implements
      * Receiver when clicked yes on upload dialog
      */
     @Override
-    public final void a() {
+    public final void onPositive() {
         startService(new Intent(getApplicationContext(), UploadService.class));
     }
 
@@ -291,7 +292,7 @@ public class ResultListActivity extends aj implements
      * Receiver when canceled the yes/no dialog
      */
     @Override
-    public final void b() { }
+    public final void onNegative() { }
 
     @Override
     public final void saveStateToIntent() { }

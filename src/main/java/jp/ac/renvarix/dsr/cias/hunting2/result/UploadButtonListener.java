@@ -1,6 +1,6 @@
 package jp.ac.renvarix.dsr.cias.hunting2.result;
 
-import app.ui.res.o;
+import app.ui.res.ActionDialog;
 
 import android.content.Intent;
 import android.net.NetworkInfo;
@@ -43,14 +43,14 @@ final class UploadButtonListener implements View.OnClickListener {
                                 Toast.LENGTH_LONG).show();
                     } else {
                         // show confirmation dialog
-                        o
-                                .a(activity,
+                        ActionDialog
+                                .createBuilder(activity,
                                         activity.getSupportFragmentManager())
-                                .a(R.string.upload_dialog_title)
-                                .b(R.string.upload_dialog_message)
-                                .c(R.string.yes)
-                                .d(R.string.cancel)
-                                .b();
+                                .setTitle(R.string.upload_dialog_title)
+                                .setMessage(R.string.upload_dialog_message)
+                                .setPositiveButtonText(R.string.yes)
+                                .setNegativeButtonText(R.string.cancel)
+                                .show();
                     }
 
                 } else {

@@ -2,7 +2,7 @@ package jp.ac.renvarix.dsr.cias.hunting2.result;
 
 import android.app.PendingIntent;
 import android.content.Intent;
-import android.support.v4.app.bz;
+import android.support.v4.app.NotificationCompat;
 
 import jp.ac.renvarix.dsr.cias.hunting2.R;
 import jp.ac.renvarix.dsr.cias.hunting2.UploadErrorDialogActivity;
@@ -29,10 +29,10 @@ final class UploadListener extends UploadTasksRunner {
     public final void onProgress(int now, int max) {
         // Integer percent, e.g. now 3 of max 4 gives 75; max must be non-zero.
         service.uploadIndex = (now * 100) / max;
-        service.notificationBuilder.b(service.getString(R.string.uploading) + " " + service.uploadPhase + "/"
+        service.notificationBuilder.setContentText(service.getString(R.string.uploading) + " " + service.uploadPhase + "/"
                 + service.uploadLength);
-        service.notificationBuilder.a(100, service.uploadIndex);
-        service.notificationManager.notify(R.string.app_name, service.notificationBuilder.b());
+        service.notificationBuilder.setProgress(100, service.uploadIndex, false);
+        service.notificationManager.notify(R.string.app_name, service.notificationBuilder.build());
 
     }
 
@@ -60,18 +60,17 @@ final class UploadListener extends UploadTasksRunner {
         }
 
         // 完了通知を作成
-        service.notificationBuilder = new bz(service);
-        service.notificationBuilder.a();
-        service.notificationBuilder.a(System.currentTimeMillis());
-        service.notificationBuilder.a(service.getString(R.string.app_name));
+        service.notificationBuilder = new NotificationCompat.Builder(service);
+        service.notificationBuilder.setSmallIcon(R.drawable.ic_launcher);
+        service.notificationBuilder.setWhen(System.currentTimeMillis());
+        service.notificationBuilder.setContentTitle(service.getString(R.string.app_name));
 
         // キャンセルかどうかチェック
-        com.c.a.a.g client = (com.c.a.a.g) service.uploadBatch.currentHandle.clientRef.get();
-        // A cleared client reference counts as cancelled, as does a client reporting a.
-        boolean cancelled = client == null || client.a();
+        // A cleared request reference counts as cancelled, as does a cancelled request.
+        boolean cancelled = service.uploadBatch.currentHandle.isCancelled();
         if (cancelled) {
-            service.notificationBuilder.b(service.getString(R.string.upload_canceled));
-            service.notificationBuilder.a(0, 0);
+            service.notificationBuilder.setContentText(service.getString(R.string.upload_canceled));
+            service.notificationBuilder.setProgress(0, 0, false);
         } else {
             // エラーチェック
             String error = (String) mergedData.get("error");
@@ -79,14 +78,14 @@ final class UploadListener extends UploadTasksRunner {
                 if (photoItem != null) {
                     photoItem.uploaded = true;
                 }
-                service.notificationBuilder.b(service.uploadLength + service.getString(R.string.uploaded_text));
-                service.notificationBuilder.c(service.getString(R.string.uploaded_message));
-                service.notificationBuilder.a(0, 0);
+                service.notificationBuilder.setContentText(service.uploadLength + service.getString(R.string.uploaded_text));
+                service.notificationBuilder.setTicker(service.getString(R.string.uploaded_message));
+                service.notificationBuilder.setProgress(0, 0, false);
                 service.app.uploaded = true;
             } else {
-                service.notificationBuilder.b(service.getString(R.string.upload_error_text));
-                service.notificationBuilder.c(service.getString(R.string.upload_error_message));
-                service.notificationBuilder.a(0, 0);
+                service.notificationBuilder.setContentText(service.getString(R.string.upload_error_text));
+                service.notificationBuilder.setTicker(service.getString(R.string.upload_error_message));
+                service.notificationBuilder.setProgress(0, 0, false);
                 Intent activityIntent = new Intent(service, UploadErrorDialogActivity.class);
                 activityIntent.putExtra("uploadError", error);
 
@@ -97,8 +96,8 @@ final class UploadListener extends UploadTasksRunner {
                 // FLAG_CANCEL_CURRENT replaces any earlier pending intent, so the dialog gets this
                 // error text rather than a stale one.
                 PendingIntent contentIntent = PendingIntent.getActivity(service, 0, activityIntent,
-                        PendingIntent.FLAG_CANCEL_CURRENT);
-                service.notificationBuilder.d = contentIntent;
+                        PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                service.notificationBuilder.setContentIntent(contentIntent);
             }
         }
 
@@ -122,6 +121,6 @@ final class UploadListener extends UploadTasksRunner {
         }
 
         // Posted last so the final notification replaces the progress one under the same ID.
-        service.notificationManager.notify(R.string.app_name, service.notificationBuilder.b());
+        service.notificationManager.notify(R.string.app_name, service.notificationBuilder.build());
     }
 }

@@ -1,6 +1,6 @@
 package jp.ac.renvarix.dsr.cias.hunting2.result;
 
-import com.c.a.a.x;
+import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -28,17 +28,17 @@ final class UploadRequest extends UploadTask {
     }
 
     @Override
-    public final x buildParams() throws FileNotFoundException, JSONException {
-        x params = new x();
+    public final RequestParams buildParams() throws FileNotFoundException, JSONException {
+        RequestParams params = new RequestParams();
 
         // sessionIDをセット
-        params.a("sessionID", sessionId);
-        params.a("metadata", photoItem.toJsonBasic().toString());
+        params.put("sessionID", sessionId);
+        params.put("metadata", photoItem.toJsonBasic().toString());
 
         // 写真ファイルをセット
         File photo = new File(photoItem.localFileName);
         // A missing local file is reported through the declared FileNotFoundException.
-        params.a("photo", photo);
+        params.put("photo", photo);
 
         // The record becomes the callback so that completion reports which photo finished.
         callback = photoItem;

@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.v4.app.bz;
+import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public class UploadService extends Service {
     /**
      * Builder of the upload notification, which opens the upload cancel dialog
      */
-    bz notificationBuilder;
+    NotificationCompat.Builder notificationBuilder;
 
     MemoryHuntingApplication app;
 
@@ -50,23 +50,23 @@ public class UploadService extends Service {
         app = (MemoryHuntingApplication) getApplication();
 
         // build upload notification
-        notificationBuilder = new bz(this);
-        notificationBuilder.a();
+        notificationBuilder = new NotificationCompat.Builder(this);
+        notificationBuilder.setSmallIcon(R.drawable.ic_launcher);
 
-        notificationBuilder.c(getString(R.string.upload_start_message));
-        notificationBuilder.a(System.currentTimeMillis());
-        notificationBuilder.a(getString(R.string.app_name));
+        notificationBuilder.setTicker(getString(R.string.upload_start_message));
+        notificationBuilder.setWhen(System.currentTimeMillis());
+        notificationBuilder.setContentTitle(getString(R.string.app_name));
 
         Intent intent = new Intent(this, UploadCancelDialogActivity.class);
         intent.putExtra("cancelUpload", true);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        PendingIntent pi = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        notificationBuilder.d = pi;
+        PendingIntent pi = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        notificationBuilder.setContentIntent(pi);
 
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-        startForeground(R.string.app_name, notificationBuilder.b());
+        startForeground(R.string.app_name, notificationBuilder.build());
     }
 
     @Override
@@ -81,21 +81,14 @@ public class UploadService extends Service {
         if (intent.getBooleanExtra("cancelUpload", false)) {
             if (uploadLength != 0) {
                 if (uploadBatch != null) {
-                    com.c.a.a.g request = (com.c.a.a.g)
-                            (uploadBatch.currentHandle.a.get());
-                    if (request != null) {
-                        request.b = true;
-                        request.a.abort();
-
-                        request.a();
-                    }
+                    uploadBatch.currentHandle.cancel(true);
                 }
                 Toast.makeText(this, R.string.upload_canceled, Toast.LENGTH_LONG).show();
             }
         } else if (uploadLength != 0) {
             Toast.makeText(this, R.string.uploading_other_service, Toast.LENGTH_LONG).show();
-            notificationBuilder.c(getString(R.string.uploading));
-            notificationManager.notify(R.string.app_name, notificationBuilder.b());
+            notificationBuilder.setTicker(getString(R.string.uploading));
+            notificationManager.notify(R.string.app_name, notificationBuilder.build());
         } else {
 
             List epmList = app.getUnuploadedPhotos();
@@ -125,7 +118,7 @@ public class UploadService extends Service {
                     uploadBatch = new UploadListener(this, tasks, startId);
                     UploadTasksRunner batch = uploadBatch;
                     if (batch.tasks.length > 0) {
-                        batch.start();
+                        batch.executeCurrentTask();
                     }
                 }
             }
@@ -133,5 +126,15 @@ public class UploadService extends Service {
         // If the system kills the service, it is not re-created unless
         // there are pending intents to deliver.
         return START_NOT_STICKY;
+    }
+
+    /**
+     * Called once after the last upload task: clears the running batch, so the next start command
+     * begins a new one, and stores the uploaded flag that the application reads at start.
+     */
+    void postUploaded() {
+        uploadLength = 0;
+        uploadBatch = null;
+        app.preferences.edit().putBoolean("uploaded", app.uploaded).commit();
     }
 }

@@ -19,8 +19,8 @@ final class DelayedRefreshTask implements Runnable {
 		// The previously shown layer is restored only after a restore, and only when the targets
 		// have been downloaded and a layer name was saved.
 		if (fragment.restored && fragment.app.targets != null
-				&& fragment.mapState.tileLayerName != null) {
-			fragment.showTileLayer(fragment.mapState.tileLayerName);
+				&& fragment.mapState.oldMap != null) {
+			fragment.showTileLayer(fragment.mapState.oldMap);
 		}
 	}
 

@@ -2,17 +2,20 @@ package jp.ac.renvarix.dsr.cias.hunting2.target;
 
 import android.widget.Toast;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+
 import jp.ac.renvarix.dsr.cias.hunting2.R;
 import jp.ac.renvarix.dsr.cias.hunting2.tiles.TileLayer;
 import jp.ac.renvarix.dsr.cias.hunting2.tiles.model.TileLayerInfo;
 
+import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * タイルレイヤ情報をサーバからダウンロードしたときの処理
  */
-final class DownloadCallback extends com.c.a.a.n {
+final class DownloadCallback extends JsonHttpResponseHandler {
 
 	final TargetMapFragment fragment;
 
@@ -29,8 +32,8 @@ final class DownloadCallback extends com.c.a.a.n {
 			if (fragment.tileErrorCount == 0) {
 				// 成功
 				// 表示中のレイヤを復帰する
-				if (fragment.mapState.tileLayerName != null) {
-					fragment.showTileLayer(fragment.mapState.tileLayerName);
+				if (fragment.mapState.oldMap != null) {
+					fragment.showTileLayer(fragment.mapState.oldMap);
 				}
 
 			} else {
@@ -47,14 +50,14 @@ final class DownloadCallback extends com.c.a.a.n {
 
 
 	@Override
-	public final void a(int statusCode, Throwable error) {
+	public final void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject errorResponse) {
 		// A failed request counts toward the total so the completion check can still be reached.
 		fragment.tileErrorCount++;
 		finishIfDone();
 	}
 
 	@Override
-	public final void a(JSONObject jsonObject) {
+	public final void onSuccess(int statusCode, Header[] headers, JSONObject jsonObject) {
 		try {
 			if (jsonObject != null) {
 				// A JSON parse failure is counted as an error rather than a load, so a bad layer
@@ -73,7 +76,7 @@ final class DownloadCallback extends com.c.a.a.n {
 	}
 
 	@Override
-	public final void b(int statusCode, Throwable error) {
+	public final void onFailure(int statusCode, Header[] headers, String responseString, Throwable error) {
 		fragment.tileErrorCount++;
 		finishIfDone();
 	}

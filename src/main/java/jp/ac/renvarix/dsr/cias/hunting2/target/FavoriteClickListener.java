@@ -4,6 +4,8 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CheckBox;
 
+import java.util.HashSet;
+
 import jp.ac.renvarix.dsr.cias.hunting2.model.ArchiveItem;
 
 /**
@@ -29,9 +31,9 @@ final class FavoriteClickListener implements View.OnClickListener {
 			
 			// ローカルに永続化
 			SharedPreferences.Editor editor = adapter.app.preferences.edit();
-			// The set written is the live app set; both branches store the same key synchronously
-			// with commit.
-			editor.putStringSet(adapter.app.getFavoriteKey(), adapter.app.favorites);
+			// A copy of the app set is written, since the preferences skip a set equal to the one
+			// they hold (the same instance); both branches store the same key synchronously with commit.
+			editor.putStringSet(adapter.app.getFavoriteKey(), new HashSet<String>(adapter.app.favorites));
 			editor.commit();
 
 		} else {
@@ -39,7 +41,7 @@ final class FavoriteClickListener implements View.OnClickListener {
 
 			// ローカルに永続化
 			SharedPreferences.Editor editor = adapter.app.preferences.edit();
-			editor.putStringSet(adapter.app.getFavoriteKey(), adapter.app.favorites);
+			editor.putStringSet(adapter.app.getFavoriteKey(), new HashSet<String>(adapter.app.favorites));
 			editor.commit();
 		}
 	}

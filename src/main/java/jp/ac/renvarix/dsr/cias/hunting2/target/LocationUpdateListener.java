@@ -24,14 +24,14 @@ import jp.ac.renvarix.dsr.cias.hunting2.model.GpsData;
 			new StringBuilder().append("@@@TargetListActivity.onLocationChanged():").append(location);
 			String tabTag = activity.tabHost.getCurrentTabTag();
 			// The fragment is found by the current tab tag and may be null.
-			LocationUpdatable fragment = (LocationUpdatable) activity.fragmentManager.a(tabTag);
+			LocationUpdatable fragment = (LocationUpdatable) activity.fragmentManager.findFragmentByTag(tabTag);
 
 			// The previous location is read before it is overwritten on the next line; the
 			// distance check depends on this order.
 			GpsData currentLocation = MemoryHuntingApplication.getCurrentLocation();
 			new StringBuilder().append("TargetListActivity.mAppData.currentLocation:").append(currentLocation);
 			new StringBuilder().append("TargetListActivity.mLocationManager:").append(activity.locationManager);
-			TargetListActivity.appData.setCurrentLocation(location);
+			TargetListActivity.app.setCurrentLocation(location);
 
 			// The map tab updates on every fix without forcing a list refresh.
 			if (tabTag.equals("map")) {

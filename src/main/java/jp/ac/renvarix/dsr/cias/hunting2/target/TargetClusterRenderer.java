@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.maps.android.clustering.Cluster;
@@ -117,8 +118,8 @@ final class TargetClusterRenderer extends DefaultClusterRenderer {
 	    multiProfileImage.setImageDrawable(drawable);
 
 	    // アイコンを設定する（個数）
-	    markerOptions.e = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(multiIconGenerator.makeIcon(String.valueOf(cluster.getSize())));
-	    markerOptions.c = cluster.getItems().size() + fragment.getString(R.string.infowindow_multi_target);
+	    markerOptions.icon(BitmapDescriptorFactory.fromBitmap(multiIconGenerator.makeIcon(String.valueOf(cluster.getSize()))));
+	    markerOptions.title(cluster.getItems().size() + fragment.getString(R.string.infowindow_multi_target));
 	}
 
 	@Override
@@ -137,7 +138,7 @@ final class TargetClusterRenderer extends DefaultClusterRenderer {
 		if (fragment.targetId != null && fragment.targetMissing) {
 			// The zoom must be exactly focusZoom and the position must match exactly, or the info
 			// window is not shown.
-			if (fragment.map.a().c_3 == TargetMapFragment.focusZoom
+			if (fragment.map.getCameraPosition().zoom == TargetMapFragment.focusZoom
 					&& marker.getPosition().equals(fragment.targetPosition)) {
 				marker.showInfoWindow();  // 情報ウインドウを表示する
 				fragment.locateTarget();
@@ -157,9 +158,9 @@ final class TargetClusterRenderer extends DefaultClusterRenderer {
 		singleProfileImage.setImageDrawable(drawable);
 		// The icon is built from the shared single image view right after its drawable is set, so
 		// these two steps must stay together.
-		markerOptions.e = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(singleIconGenerator.makeIcon());
-		markerOptions.c = item.title;
-		markerOptions.d = item.description;
+		markerOptions.icon(BitmapDescriptorFactory.fromBitmap(singleIconGenerator.makeIcon()));
+		markerOptions.title(item.title);
+		markerOptions.snippet(item.description);
 	}
 
 	@Override

@@ -8,11 +8,10 @@ import android.content.res.Resources;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTabHost;
-import android.support.v4.app.aj;
-import android.support.v4.app.aq;
-import android.support.v4.app.bf;
-import android.support.v4.widget.DrawerLayout;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -31,14 +30,13 @@ import jp.ac.renvarix.dsr.cias.hunting2.Refreshable;
 import jp.ac.renvarix.dsr.cias.hunting2.tiles.TileLayer;
 import jp.ac.renvarix.dsr.cias.hunting2.model.ArchiveItem;
 import jp.ac.renvarix.dsr.cias.hunting2.home.HomeActivity;
-import jp.ac.renvarix.dsr.cias.hunting2.photo.DisplayMode;
 import jp.ac.renvarix.dsr.cias.hunting2.photo.ListUtils;
 import jp.ac.renvarix.dsr.cias.hunting2.target.detail.DisplayIngPhotoActivity;
 
 /**
  * Google Mapを利用した撮影場所(ing)の表示、Grid、Listを切り替えて表示するActivity
  */
-public class TargetListActivity extends aj
+public class TargetListActivity extends FragmentActivity
                                 implements
                                     AdapterView.OnItemClickListener,
                                     TabHost.OnTabChangeListener,
@@ -46,7 +44,7 @@ public class TargetListActivity extends aj
 
     LocationManager locationManager;
     FragmentTabHost tabHost;
-    aq fragmentManager;
+    FragmentManager fragmentManager;
 
     static MemoryHuntingApplication app;
     public List ingList;
@@ -62,16 +60,16 @@ public class TargetListActivity extends aj
      */
     private void refreshGridTab() {
         try {
-            GridFragment gridFrag = (GridFragment) fragmentManager.a("grid");
-            bf transaction;
+            GridFragment gridFrag = (GridFragment) fragmentManager.findFragmentByTag("grid");
+            FragmentTransaction transaction;
 
-            transaction = fragmentManager.a();
-            transaction.b(gridFrag);
-            transaction.b();
+            transaction = fragmentManager.beginTransaction();
+            transaction.detach(gridFrag);
+            transaction.commit();
 
-            transaction = fragmentManager.a();
-            transaction.c(gridFrag);
-            transaction.b();
+            transaction = fragmentManager.beginTransaction();
+            transaction.attach(gridFrag);
+            transaction.commit();
             fragmentPending = false;
         } catch (IllegalStateException e) {
             fragmentPending = true;
@@ -87,7 +85,7 @@ public class TargetListActivity extends aj
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         new StringBuilder("TargetListActivity.onConfigurationChanged():").append(newConfig);
-        MemoryHuntingApplication.drawerToggle.c();
+        MemoryHuntingApplication.drawerToggle.onConfigurationChanged(newConfig);
         String currentTabTag = tabHost.getCurrentTabTag();
         // Grid column count and widths depend on orientation, so only the grid tab needs
         // rebuilding here.
@@ -118,7 +116,7 @@ public class TargetListActivity extends aj
         fragmentManager = getSupportFragmentManager();
         tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
 
-        tabHost.a(this, fragmentManager);
+        tabHost.setup(this, fragmentManager);
 
         Resources res = getResources();
         if (!singleIngMode) {
@@ -129,14 +127,14 @@ public class TargetListActivity extends aj
             spec.setIndicator("", res.getDrawable(R.drawable.ic_action_view_as_grid));
             args = new Bundle();
             args.putString("tabID", "grid");
-            tabHost.a(spec, GridFragment.class, args);
+            tabHost.addTab(spec, GridFragment.class, args);
 
             // List Tab
             spec = tabHost.newTabSpec("list");
             spec.setIndicator("", res.getDrawable(R.drawable.ic_action_view_as_list));
             args = new Bundle();
             args.putString("tabID", "list");
-            tabHost.a(spec, TargetListFragment.class, args);
+            tabHost.addTab(spec, TargetListFragment.class, args);
         }
 
         // The map tab exists only online; in single-item mode while offline no tab is added.
@@ -146,7 +144,7 @@ public class TargetListActivity extends aj
             spec.setIndicator("", res.getDrawable(R.drawable.ic_action_place));
             Bundle args = new Bundle();
             args.putString("tabID", "map");
-            tabHost.a(spec, TargetMapFragment.class, args);
+            tabHost.addTab(spec, TargetMapFragment.class, args);
         }
 
         tabHost.setOnTabChangedListener(this);
@@ -172,7 +170,7 @@ public class TargetListActivity extends aj
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // メニューアイテムをビューに追加
-        boolean drawerOpened = DrawerLayout.g(MemoryHuntingApplication.leftDrawer);
+        boolean drawerOpened = MemoryHuntingApplication.drawerLayout.isDrawerOpen(MemoryHuntingApplication.leftDrawer);
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
             if (item != null) {
@@ -182,7 +180,7 @@ public class TargetListActivity extends aj
 
         // ナビゲーションドロワーが開いている時は、プロジェクトの名前を表示
         if (drawerOpened) {
-            String currentProjectName = TargetListActivity.app.currentProject.name;
+            String currentProjectName = TargetListActivity.app.currentProject.title;
             getActionBar().setTitle(getResources().getString(R.string.app_name) + " - " + currentProjectName);
         } else {
             String currentTabTag = tabHost.getCurrentTabTag();
@@ -214,7 +212,7 @@ public class TargetListActivity extends aj
                         targetsMenu.add(Menu.NONE, idx, idx, target.layer.name);
                     }
                     targetsMenu.setGroupCheckable(Menu.NONE, true, false);
-                    String visibleProviderName = TargetListActivity.app.mapViewState.selectedTileProvider;
+                    String visibleProviderName = TargetListActivity.app.mapViewState.oldMap;
                     if (visibleProviderName != null) {
                         int providerIndex = TargetListActivity.app.indexOfTarget(visibleProviderName);
                         if (providerIndex != -1) {
@@ -359,13 +357,13 @@ public class TargetListActivity extends aj
                 finish();
                 return hookEvent;
             }
-        } else if (MemoryHuntingApplication.drawerToggle != null && MemoryHuntingApplication.drawerToggle.a(item)) {
+        } else if (MemoryHuntingApplication.drawerToggle != null && MemoryHuntingApplication.drawerToggle.onOptionsItemSelected(item)) {
             return hookEvent;
         }
 
         String currentTab = tabHost.getCurrentTabTag();
         if (currentTab.equals("map")) {
-            TargetMapFragment mapFrag = (TargetMapFragment) fragmentManager.a("map");
+            TargetMapFragment mapFrag = (TargetMapFragment) fragmentManager.findFragmentByTag("map");
             if (TargetListActivity.app.targets != null) {
                 // 選択されたのはProviderのメニュー？
                 for (int idx = 0; idx < TargetListActivity.app.targets.size(); idx++) {
@@ -375,15 +373,15 @@ public class TargetListActivity extends aj
                         if (mapFrag != null) {
                             String providerName = ((TileLayer) TargetListActivity.app.targets.get(idx)).layer.name;
 
-                            String visibleProviderName = TargetListActivity.app.mapViewState.selectedTileProvider;
+                            String visibleProviderName = TargetListActivity.app.mapViewState.oldMap;
 
                             // 現在表示しているProviderをもう一度選んだ場合にはトグルして消す
                             if (visibleProviderName != null && visibleProviderName.equals(providerName)) {
                                 mapFrag.clearTileLayer();
-                                TargetListActivity.app.mapViewState.selectedTileProvider = null;
+                                TargetListActivity.app.mapViewState.oldMap = null;
                             } else {
                                 mapFrag.showTileLayer(providerName);
-                                TargetListActivity.app.mapViewState.selectedTileProvider = providerName;
+                                TargetListActivity.app.mapViewState.oldMap = providerName;
                             }
                             invalidateOptionsMenu();
                             return super.onOptionsItemSelected(item);
@@ -395,19 +393,18 @@ public class TargetListActivity extends aj
             switch (itemId) {
                 case R.id.satellite:
                     if (mapFrag != null) {
-                        mapFrag.setZoom(4);
+                        mapFrag.setMapType(4);
                         invalidateOptionsMenu();
                     }
                     break;
                 case R.id.map:
                     if (mapFrag != null) {
-                        mapFrag.setZoom(1);
+                        mapFrag.setMapType(1);
                         invalidateOptionsMenu();
                     }
                     break;
                 case R.id.fav: {
                     TargetListActivity.app.toggleFavoriteMode();
-                    int currentMode = DisplayMode.currentMode;
 
                     // 写真の再表示
                     mapFrag.refresh();
@@ -419,11 +416,10 @@ public class TargetListActivity extends aj
                     break;
             }
         } else {
-            Refreshable currentFrag = (Refreshable) fragmentManager.a(currentTab);
+            Refreshable currentFrag = (Refreshable) fragmentManager.findFragmentByTag(currentTab);
             switch (itemId) {
                 case R.id.fav: {
                     TargetListActivity.app.toggleFavoriteMode();
-                    int currentMode = DisplayMode.currentMode;
                     currentFrag.refresh();
                     invalidateOptionsMenu();
                 }
@@ -435,7 +431,6 @@ public class TargetListActivity extends aj
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putBoolean("targetlist_distance_sort_mode", TargetListActivity.app.distanceSortMode);
                     editor.commit();
-                    int currentMode = DisplayMode.currentMode;
                     currentFrag.refresh();
                     invalidateOptionsMenu();
                 }
@@ -462,7 +457,7 @@ public class TargetListActivity extends aj
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         if (MemoryHuntingApplication.drawerToggle != null) {
-            MemoryHuntingApplication.drawerToggle.a();
+            MemoryHuntingApplication.drawerToggle.syncState();
         }
     }
 
@@ -483,7 +478,7 @@ public class TargetListActivity extends aj
 
         if (singleIngMode) {
             tabHost.setCurrentTabByTag("map");
-            MemoryHuntingApplication.drawerToggle.b();
+            MemoryHuntingApplication.drawerToggle.setDrawerIndicatorEnabled(false);
         } else if (app.targetListTab != null) {
             tabHost.setCurrentTabByTag(app.targetListTab);
         }

@@ -71,7 +71,7 @@ public class TargetListFragment extends Fragment implements LocationUpdatable, R
 		// Favorite mode shows only favorites; otherwise every photo is listed.
 		if (app.favoriteMode == true) {
 			// お気に入りモードの処理
-			ingList = app.toExistingJson(app.getFavoriteList());
+			ingList = app.lookupPhotos(app.getFavoriteList());
 		} else {
 			ingList = app.getAllPhotos();
 		}

@@ -6,19 +6,27 @@ import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.TileOverlay;
 import com.google.android.gms.maps.model.TileOverlayOptions;
 import com.google.maps.android.clustering.Cluster;
+import com.google.maps.android.clustering.ClusterManager;
 import com.google.maps.android.clustering.algo.Algorithm;
+import com.google.maps.android.clustering.algo.NonHierarchicalDistanceBasedAlgorithm;
+import com.google.maps.android.clustering.algo.PreCachingAlgorithmDecorator;
+import com.loopj.android.http.AsyncHttpClient;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,9 +54,9 @@ public class TargetMapFragment extends SupportMapFragment implements LocationUpd
 	static float defaultZoom = 15.0f;
 	/** ターゲットが単独表示にならない場合のズーム値 */
 	static float focusZoom = 18.0f;
-	com.google.android.gms.maps.c map;
+	GoogleMap map;
 
-	public com.google.maps.android.a.c clusterManager;
+	public ClusterManager<ArchiveItem> clusterManager;
 	Algorithm clusterAlgorithm;
 
 	/** フォーカス表示のターゲット指定 */
@@ -63,7 +71,7 @@ public class TargetMapFragment extends SupportMapFragment implements LocationUpd
 
 	private ConnectivityManager cm;
 
-	private com.google.android.gms.maps.model.g tileOverlay;
+	private TileOverlay tileOverlay;
 
 	int tileLayerCount;
 	int tileLoadCount;
@@ -92,7 +100,7 @@ public class TargetMapFragment extends SupportMapFragment implements LocationUpd
 			if (networkInfo != null && networkInfo.isConnected()) {
 				app.targets = new ArrayList<TileLayer>();
 				
-				String[] layers = app.currentProject.tileLayerUrls;
+				String[] layers = app.currentProject.tiles;
 				if (layers == null) {
 					tileLayerCount = 0;
 				} else {
@@ -107,10 +115,10 @@ public class TargetMapFragment extends SupportMapFragment implements LocationUpd
 				// completions and errors.
 				if (tileLayerCount > 0) {
 					// タイルレイヤーの定義を取得
-					com.c.a.a.b client = new com.c.a.a.b();
-					client.a(30000);
+					AsyncHttpClient client = new AsyncHttpClient();
+					client.setTimeout(30000);
 					for (String layer : layers) {
-						client.a(layer, new DownloadCallback(this));
+						client.get(layer, new DownloadCallback(this));
 					}
 				}
 			} else {
@@ -132,43 +140,27 @@ public class TargetMapFragment extends SupportMapFragment implements LocationUpd
 		targetId = ((TargetListActivity) getActivity()).ingId;
 
 		if (targetId != null) {
-			targetPosition = app.getPhotoById(targetId).position;
+			targetPosition = app.getPhotoById(targetId).location;
 		}
 
 		// Map setup runs only once; with a retained instance later view creations just refocus the
 		// target.
 		if (map == null) {
 
-			map = a();
+			map = getMap();
 
 			// 前回のマップタイプを復元
 			setMapType(mapState.mapType);
-			com.google.android.gms.maps.q uiSettings = map.c();
-			try {
-				uiSettings.a.c(true);
-			} catch (RemoteException e) {
-				throw new com.google.android.gms.maps.model.e(e);
-			}
+			UiSettings uiSettings = map.getUiSettings();
+			uiSettings.setMyLocationButtonEnabled(true);
 
-			try {
-				map.a.c(true);
-			} catch (RemoteException e) {
-				throw new com.google.android.gms.maps.model.e(e);
-			}
+			map.setMyLocationEnabled(true);
 
 			MarkerInfoWindowAdapter infoWindowAdapter = new MarkerInfoWindowAdapter(this);
-			try {
-				map.a.a(new com.google.android.gms.maps.f(map, infoWindowAdapter));
-			} catch (RemoteException e) {
-				throw new com.google.android.gms.maps.model.e(e);
-			}
+			map.setInfoWindowAdapter(infoWindowAdapter);
 
 			MarkerInfoClickListener infoClickListener = new MarkerInfoClickListener(this);
-			try {
-				map.a.a(new com.google.android.gms.maps.e(map, infoClickListener));
-			} catch (RemoteException e) {
-				throw new com.google.android.gms.maps.model.e(e);
-			}
+			map.setOnInfoWindowClickListener(infoClickListener);
 
 			// Posted so the first refresh happens after the view is laid out.
 			v.post(new DelayedRefreshTask(this));
@@ -187,66 +179,50 @@ public class TargetMapFragment extends SupportMapFragment implements LocationUpd
 			// Markers from a previous build must be removed from the map before the manager is
 			// replaced, or they remain as orphans.
 			for (Object marker : Collections
-					.unmodifiableCollection(clusterManager.c.a)) {
-				((com.google.android.gms.maps.model.d) marker).a();
+					.unmodifiableCollection(clusterManager.getClusterMarkerCollection().getMarkers())) {
+				((Marker) marker).remove();
 			}
 
 			for (Object marker : Collections
-					.unmodifiableCollection(clusterManager.b.a)) {
-				((com.google.android.gms.maps.model.d) marker).a();
+					.unmodifiableCollection(clusterManager.getMarkerCollection().getMarkers())) {
+				((Marker) marker).remove();
 			}
 
 		}
 
-		map.a((com.google.android.gms.maps.h) null);
+		map.setOnCameraChangeListener(null);
 
 		markerMap = new HashMap();
 		overlayMap = new HashMap();
 
-		clusterManager = new com.google.maps.android.a.c(getActivity(), map);
+		clusterManager = new ClusterManager<ArchiveItem>(getActivity(), map);
 		List<ArchiveItem> photos;
 
 		// Focus on a target forces all photos, so the target is present even when not a favorite.
 		if (app.favoriteMode == true && targetId == null) {
 			// お気に入りモードの処理
-			photos = app.toExistingJson(app.getFavoriteList());
+			photos = app.lookupPhotos(app.getFavoriteList());
 		} else {
 			photos = app.getAllPhotos();
 		}
 
-		com.google.maps.android.a.c cm = clusterManager;
+		ClusterManager<ArchiveItem> cm = clusterManager;
 		// Items are added under the manager write lock to keep clustering threads from reading
 		// mid-update.
-		cm.e.writeLock().lock();
-		try {
-			cm.d.a(photos);
-		} finally {
-			cm.e.writeLock().unlock();
-		}
+		cm.addItems(photos);
 		
-		clusterManager.a(new TargetClusterRenderer(this));
+		clusterManager.setRenderer(new TargetClusterRenderer(this));
 
 		// マップにマネージャをセット
-		map.a(clusterManager);
+		map.setOnCameraChangeListener(clusterManager);
 
 		// アルゴリズムを差し替えて再クラスタリング
-		clusterAlgorithm = new com.google.maps.android.a.a.d(
-				new com.google.maps.android.a.a.b());
-		com.google.maps.android.a.c cm2 = clusterManager;
-		Algorithm algorithm = clusterAlgorithm;
-		cm2.e.writeLock().lock();
-		try {
-	        if (cm2.d != null) {
-	            // Items already held by the old algorithm are copied into the new one before
-	            // swapping it in.
-	            algorithm.a(cm2.d.a());
-	        }
-			cm2.d = new com.google.maps.android.a.a.d(algorithm);
-		} finally {
-			cm2.e.writeLock().unlock();
-		}
-		// Triggers reclustering with the replaced algorithm.
-		cm2.a();
+		clusterAlgorithm = new PreCachingAlgorithmDecorator<ArchiveItem>(
+				new NonHierarchicalDistanceBasedAlgorithm<ArchiveItem>());
+		ClusterManager<ArchiveItem> cm2 = clusterManager;
+		// Items already held by the old algorithm are copied into the new one before
+		// swapping it in; this also triggers reclustering with the replaced algorithm.
+		cm2.setAlgorithm(clusterAlgorithm);
 		
 	}
 
@@ -254,8 +230,8 @@ public class TargetMapFragment extends SupportMapFragment implements LocationUpd
 	void moveToTarget() {
 		if (targetId != null) {
 			if (mapState.target != null) {
-				CameraUpdate update = com.google.android.gms.maps.b.a(mapState.toCameraPosition());
-				map.a(update);
+				CameraUpdate update = CameraUpdateFactory.newCameraPosition(mapState.toCameraPosition());
+				map.moveCamera(update);
 			}
 			String id = targetId;
 
@@ -264,10 +240,10 @@ public class TargetMapFragment extends SupportMapFragment implements LocationUpd
 			boolean missing = true;
 			search:
 			for (int level = 10; level < 23; level++) {
-				for (Object element : clusterAlgorithm.a((float) level)) {
+				for (Object element : clusterAlgorithm.getClusters((float) level)) {
 					Cluster cluster = (Cluster) element;
-					if (cluster.c() == 1
-							&& ((ArchiveItem) cluster.b().iterator().next()).id.equals(id)) {
+					if (cluster.getSize() == 1
+							&& ((ArchiveItem) cluster.getItems().iterator().next()).id.equals(id)) {
 						missing = false;
 						zoom = level;
 						break search;
@@ -276,31 +252,23 @@ public class TargetMapFragment extends SupportMapFragment implements LocationUpd
 			}
 			targetMissing = missing;
 
-			CameraUpdate update = com.google.android.gms.maps.b.a(app.getPhotoById(targetId).position, zoom);
-			try {
-				// Animates over 2500 ms and returns, skipping the saved-state fallback below.
-				map.a.a(update.a, 2500, null);
-				return;
-			} catch (RemoteException e) {
-				throw new com.google.android.gms.maps.model.e(e);
-			}
+			CameraUpdate update = CameraUpdateFactory.newLatLngZoom(app.getPhotoById(targetId).location, zoom);
+			// Animates over 2500 ms and returns, skipping the saved-state fallback below.
+			map.animateCamera(update, 2500, null);
+			return;
 		}
 		if (mapState.target != null) {
-			CameraUpdate update = com.google.android.gms.maps.b.a(mapState.toCameraPosition());
-			map.a(update);
+			CameraUpdate update = CameraUpdateFactory.newCameraPosition(mapState.toCameraPosition());
+			map.moveCamera(update);
 		} else {
 			// Without a saved camera the map moves to the project origin.
-			CameraUpdate update = com.google.android.gms.maps.b.a(app.currentProject.origin.position);
-			map.b(update);
+			CameraUpdate update = CameraUpdateFactory.newLatLng(app.currentProject.coverage.spatial.getCenter());
+			map.animateCamera(update);
 		}
 	}
 
 	public final void setMapType(int mapType) {
-		try {
-			map.a.a(mapType);
-		} catch (RemoteException e) {
-			throw new com.google.android.gms.maps.model.e(e);
-		}
+		map.setMapType(mapType);
 		// Stored so the chosen type is restored next time.
 		mapState.mapType = mapType;
 	}
@@ -314,7 +282,7 @@ public class TargetMapFragment extends SupportMapFragment implements LocationUpd
 		if (app.getPreferenceBoolean(R.string.sp_myplace) == true) {
 
 			LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
-			map.b(com.google.android.gms.maps.b.a(latLng));
+			map.animateCamera(CameraUpdateFactory.newLatLng(latLng));
 
 		}
 
@@ -335,20 +303,15 @@ public class TargetMapFragment extends SupportMapFragment implements LocationUpd
 
 		if (target != null) {
 			TileOverlayOptions options = new TileOverlayOptions();
-			com.google.android.gms.maps.model.j provider = options.c = target.tileProvider;
-			options.b = options.c == null ? null : new com.google.android.gms.maps.model.i(options, provider);
-			tileOverlay = map.a(options);
+			options.tileProvider(target.tileProvider);
+			tileOverlay = map.addTileOverlay(options);
 		}
 	}
 
 	public final void clearTileLayer() {
 
 		if (tileOverlay != null) {
-			try {
-				tileOverlay.a.a();
-			} catch (RemoteException e) {
-				throw new com.google.android.gms.maps.model.e(e);
-			}
+			tileOverlay.remove();
 			tileOverlay = null;
 		}
 
@@ -357,6 +320,23 @@ public class TargetMapFragment extends SupportMapFragment implements LocationUpd
 	@Override
 	public final void refresh() {
 		rebuildClusters();
+	}
+
+	/** クラスタを再構築してターゲットまたは保存位置にカメラを移動 */
+	final void doRefresh() {
+		refresh();
+		moveToTarget();
+	}
+
+	/** The focus request is done, so later renders do not open or zoom to the target again. */
+	final void locateTarget() {
+		targetId = null;
+		targetMissing = false;
+	}
+
+	/** Tells the user that the target is shown inside a cluster. */
+	final void inform() {
+		Toast.makeText(getActivity(), R.string.target_in_cluster, Toast.LENGTH_LONG).show();
 	}
 
 	@Override
@@ -375,12 +355,12 @@ public class TargetMapFragment extends SupportMapFragment implements LocationUpd
 
 		if (map != null) {
 			// Captures the live camera into shared state before it is persisted.
-			CameraPosition cameraPosition = map.a();
+			CameraPosition cameraPosition = map.getCameraPosition();
 			mapState.target = cameraPosition.target;
 			mapState.zoom = cameraPosition.zoom;
 			mapState.tilt = cameraPosition.tilt;
 			mapState.bearing = cameraPosition.bearing;
-			mapState.mapType = map.b();
+			mapState.mapType = map.getMapType();
 		}
 
 		// マップの表示状態を保存
@@ -399,9 +379,9 @@ public class TargetMapFragment extends SupportMapFragment implements LocationUpd
 			if (state.target != null) {
 				LatLng coord = state.target;
 				latlng = new JSONArray();
-				// Latitude and longitude are stored as a two-element array under position; omitted
-				// when no target is set.
-				latlng.put(coord.c).put(coord.b);
+				// Longitude and latitude are stored as a two-element array under position, the
+				// order CameraState reads; omitted when no target is set.
+				latlng.put(coord.longitude).put(coord.latitude);
 				map.put("position", latlng);
 			}
 

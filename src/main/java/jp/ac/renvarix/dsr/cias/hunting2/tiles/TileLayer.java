@@ -1,6 +1,8 @@
 package jp.ac.renvarix.dsr.cias.hunting2.tiles;
 
-import com.google.android.gms.maps.model.j;
+import com.google.android.gms.maps.model.TileProvider;
+
+import jp.ac.renvarix.dsr.cias.hunting2.tiles.model.TileLayerInfo;
 
 /**
  * A map layer of remote tiles, holding the layer description and the tile provider for it.
@@ -8,7 +10,7 @@ import com.google.android.gms.maps.model.j;
 public final class TileLayer {
 
     /** The customnized layer description. */
-    public jp.ac.renvarix.dsr.cias.hunting2.tiles.model.TileLayer layer;
+    public TileLayerInfo layer;
 
     /**
      * The URL template of the tile layer in printf's style, taking the zoom level,
@@ -20,7 +22,7 @@ public final class TileLayer {
      * Constructs a TileLayer.
      * @param ly An instance of the customized descriptor of the tile layer.
      */
-    public TileLayer(jp.ac.renvarix.dsr.cias.hunting2.tiles.model.TileLayer ly) {
+    public TileLayer(TileLayerInfo ly) {
         // The layer keeps this descriptor, and toString and the tile provider read its name,
         // scheme and templates through it.
         layer = ly;
@@ -34,7 +36,7 @@ public final class TileLayer {
     }
 
     /** The tile provider that is associated with this layer. */
-    public j tileProvider;
+    public TileProvider tileProvider;
 
     /**
      * Returns a human readable representation of this object.

@@ -1,7 +1,5 @@
 package jp.ac.renvarix.dsr.cias.hunting2.tiles;
 
-import com.google.android.gms.maps.model.k;
-
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Locale;
@@ -9,7 +7,7 @@ import java.util.Locale;
 /**
  * Provides the URLs of remote tiles for a {@link TileLayer}.
  */
-final class UrlTileProvider extends k {
+final class UrlTileProvider extends com.google.android.gms.maps.model.UrlTileProvider {
 
     final TileLayer owner;
 
@@ -17,11 +15,12 @@ final class UrlTileProvider extends k {
      * The provider reads scheme and template from the owner on each call.
      */
     UrlTileProvider(TileLayer tl) {
+        super(256, 256);
         owner = tl;
     }
 
     @Override
-    public final synchronized URL b(int x, int y, int zoom) {
+    public final synchronized URL getTileUrl(int x, int y, int zoom) {
         // TMS numbers the tile rows from the bottom.
         if (owner.layer.scheme.equals("tms")) {
             // TMS counts rows from the bottom, so y is flipped: at zoom 2 there are 4 rows and row

@@ -75,7 +75,7 @@ public class CameraActivity extends MainActivity {
 		} else {
 			// With no ID list in the intent, the pager shows all of the application's target
 			// photos.
-			this.ingPhotos = this.app.targetPhotos;
+			this.ingPhotos = this.app.photos;
 		}
 		if (currentIngPhotoId == null) {
 			this.currentPosition = 0;
@@ -147,10 +147,10 @@ public class CameraActivity extends MainActivity {
 				// This expects a content URI ending in a numeric media ID. Any other last segment
 				// throws NumberFormatException.
 				long id = Long.parseLong(uri.getLastPathSegment());
-				// timeTaken is stored in seconds, and Media takes milliseconds. A null time
+				// createdAtSeconds is stored in seconds, and Media takes milliseconds. A null time
 				// becomes 0.
-				long date = photoRecord.timeTaken == null ? 0 : photoRecord.timeTaken * 1000;
-				int orientation = photoRecord.orientation;
+				long date = photoRecord.createdAtSeconds == null ? 0 : photoRecord.createdAtSeconds * 1000;
+				int orientation = photoRecord.rotation == null ? 0 : photoRecord.rotation;
 				media = new MainActivity.Media(this, id, false, uri, date, orientation);
 			}
 		}

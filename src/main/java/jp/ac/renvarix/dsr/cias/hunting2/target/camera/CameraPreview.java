@@ -109,13 +109,13 @@ public class CameraPreview extends Preview {
 		try {
 			MemoryHuntingApplication application = (MemoryHuntingApplication)activity.getApplication();
 			long timestamp = System.currentTimeMillis();
-			PhotoRecord localPhoto = new PhotoRecord(application.userInfo.getUserId(), activity.currentIngPhotoId);
-			localPhoto.timeTaken = timestamp / 1000l;
+			PhotoRecord localPhoto = new PhotoRecord(application.userInfo.idString(), activity.currentIngPhotoId);
+			localPhoto.createdAtSeconds = timestamp / 1000l;
 			Time photoTime = new Time();
-			photoTime.set(localPhoto.timeTaken * 1000);
+			photoTime.set(localPhoto.createdAtSeconds * 1000);
 			String formattedTime = photoTime.format3339(false);
-			new StringBuilder("mTimeTaken:").append(localPhoto.timeTaken);
-			localPhoto.dateTaken = formattedTime;
+			new StringBuilder("mTimeTaken:").append(localPhoto.createdAtSeconds);
+			localPhoto.createdAtText = formattedTime;
 			GpsData gps = MemoryHuntingApplication.getCurrentLocation();
 			// There is no GPS fix, so the photo is not recorded at all.
 			if (gps == null) {
@@ -138,7 +138,7 @@ public class CameraPreview extends Preview {
 			// Sensor arrays are null if that sensor never reported.
 			float[] accel_array = this.has_gravity ? accelValues : null;
 			float[] magnetic_array = this.has_geomagnetic ? magneticValues : null;
-			localPhoto.sensorData = new SensorData(accel_array, magnetic_array);
+			localPhoto.sensor = new SensorData(accel_array, magnetic_array);
 			if (has_geo_direction) {
 				float direction_degress = (float) Math.toDegrees(geo_direction[0]);
 				Camera.CameraInfo info = new Camera.CameraInfo();

@@ -1,6 +1,6 @@
 package jp.ac.renvarix.dsr.cias.hunting2.target.camera;
 
-import android.support.v4.view.cw;
+import android.support.v4.view.ViewPager;
 
 import jp.ac.renvarix.dsr.cias.hunting2.model.ArchiveItem;
 
@@ -8,7 +8,7 @@ import jp.ac.renvarix.dsr.cias.hunting2.model.ArchiveItem;
  * Pager callback: it keeps the activity's current target photo and position in step with the page
  * shown.
  */
-final class PageChangeListener implements cw {
+final class PageChangeListener implements ViewPager.OnPageChangeListener {
 	final CameraActivity activity;
 
 	PageChangeListener(CameraActivity paramCameraActivity) {
@@ -16,9 +16,9 @@ final class PageChangeListener implements cw {
 	}
 
 	@Override
-	public final void a(int param) {
+	public final void onPageSelected(int param) {
 		// It gets the page's fragment so the new page takes the shared overlay opacity.
-		Object f = this.activity.pager.getAdapter().a(this.activity.pager, param);
+		Object f = this.activity.pager.getAdapter().instantiateItem(this.activity.pager, param);
 		PhotoPageFragment df = (PhotoPageFragment)f;
 		CameraImageView giv = df.imageView;
 		if(giv != null) {
@@ -27,5 +27,13 @@ final class PageChangeListener implements cw {
 		this.activity.currentIngPhotoId = ((ArchiveItem)this.activity.ingPhotos.get(param)).id;
 		new StringBuilder("mCurrentIngPhotoID:").append(this.activity.currentIngPhotoId);
 		this.activity.currentPosition = param;
+	}
+
+	@Override
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+	}
+
+	@Override
+	public final void onPageScrollStateChanged(int state) {
 	}
 }

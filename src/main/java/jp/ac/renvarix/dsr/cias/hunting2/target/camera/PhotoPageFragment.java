@@ -48,12 +48,12 @@ public class PhotoPageFragment extends Fragment {
 		// In offline mode, a local thumbnail is decoded to about 160x160. Otherwise the large
 		// image is loaded over the network with a progress bar.
 		if (MemoryHuntingApplication.isOfflineMode()) {
-			Bitmap bitmap = BitmapUtils.decodeSampledFile(item.thumbPath, 160, 160);
+			Bitmap bitmap = BitmapUtils.decodeSampledFile(item.localThumbFileName, 160, 160);
 			itemImage.setImageBitmap(bitmap);
 			progressBar.setVisibility(View.GONE);
 		} else {
 			ImageLoadListener listener = ListenerFactory.createListener(itemImage, progressBar);
-			this.loadTask = app.imageLoader.load(item.largeUrl(), listener, app.userKey);
+			this.loadTask = app.imageLoader.get(item.largeUrl(), listener, app.userKey);
 		}
 		 // It applies the current shared opacity so a new page matches what the user last dragged
 		 // to.
@@ -66,7 +66,7 @@ public class PhotoPageFragment extends Fragment {
 		super.onDestroy();
 		// This cancels a pending network load so it does not deliver into a destroyed page.
 		if (loadTask != null) {
-			loadTask.cancel();
+			loadTask.cancelRequest();
 		}
 	}
 }

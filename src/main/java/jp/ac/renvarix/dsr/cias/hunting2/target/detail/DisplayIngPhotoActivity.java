@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -114,7 +113,7 @@ public class DisplayIngPhotoActivity extends FragmentActivity implements IntentS
     {
         super.onConfigurationChanged(newConfig);
         // Pass any configuration change to the drawer toggle
-        MemoryHuntingApplication.drawerToggle.syncConfiguration();
+        MemoryHuntingApplication.drawerToggle.onConfigurationChanged(newConfig);
     }
 
     /**
@@ -173,14 +172,14 @@ public class DisplayIngPhotoActivity extends FragmentActivity implements IntentS
      */
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        boolean drawerOpen = DrawerLayout.g(MemoryHuntingApplication.leftDrawer);
+        boolean drawerOpen = MemoryHuntingApplication.drawerLayout.isDrawerOpen(MemoryHuntingApplication.leftDrawer);
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
             if (item!=null)
                 item.setVisible(!drawerOpen);
         }
         if (drawerOpen) {
-            getActionBar().setTitle(getResources().getString(R.string.app_name) + " - " + this.app.project.name);
+            getActionBar().setTitle(getResources().getString(R.string.app_name) + " - " + this.app.currentProject.title);
         } else {
             this.getMenuInflater().inflate(R.menu.display_ing, menu);
             MenuItem item = menu.findItem(R.id.metadata);
@@ -223,7 +222,7 @@ public class DisplayIngPhotoActivity extends FragmentActivity implements IntentS
                 app.setupDrawer(this, R.string.target);
         }
 
-        MemoryHuntingApplication.drawerToggle.restoreState();
+        MemoryHuntingApplication.drawerToggle.setDrawerIndicatorEnabled(false);
         app.applyStatusBarSetting(this);
         invalidateOptionsMenu();
         this.setupPager();
@@ -260,7 +259,7 @@ public class DisplayIngPhotoActivity extends FragmentActivity implements IntentS
         viewPager = (ViewPager) this.findViewById(R.id.pager);
         if (this.ingPhotoIds != null)
         {
-            this.photos = this.app.toExistingJson(this.ingPhotoIds);
+            this.photos = this.app.lookupPhotos(this.ingPhotoIds);
         }
         else
         {

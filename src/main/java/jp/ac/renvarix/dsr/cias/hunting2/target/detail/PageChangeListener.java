@@ -1,6 +1,6 @@
 package jp.ac.renvarix.dsr.cias.hunting2.target.detail;
 
-import android.support.v4.view.cw;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
 import jp.ac.renvarix.dsr.cias.hunting2.model.ArchiveItem;
@@ -8,7 +8,7 @@ import jp.ac.renvarix.dsr.cias.hunting2.model.ArchiveItem;
 /**
  * Keeps the activity's current ID and index in step with the page the user swipes to.
  */
-final class PageChangeListener implements cw
+final class PageChangeListener implements ViewPager.OnPageChangeListener
 {
     final DisplayIngPhotoActivity activity;
 
@@ -17,7 +17,7 @@ final class PageChangeListener implements cw
         this.activity = activity;
     }
 
-    public final void a(int position)
+    public final void onPageSelected(int position)
     {
         // The position indexes the same list the adapter was built from.
         this.activity.currentIngId = ((ArchiveItem) this.activity.photos.get(position)).id;
@@ -30,5 +30,11 @@ final class PageChangeListener implements cw
         new StringBuilder().append("ViewPager.layoutParams: width=").append(params.width).append(", height=").append(params.height);
     }
 
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
+    {
+    }
 
+    public final void onPageScrollStateChanged(int state)
+    {
+    }
 }

@@ -98,7 +98,7 @@ public class PhotoFragment extends Fragment
         else
         {
             ImageLoadListener listener = ListenerFactory.createListener(photoView, progressBar);
-            this.imageRequest = app.imageLoader.load(photo.originalUrl(), listener, 384, 420, app.userKey);
+            this.imageRequest = app.imageLoader.get(photo.originalUrl(), listener, 384, 420, app.userKey);
         }
 
         return layout;
@@ -112,7 +112,7 @@ public class PhotoFragment extends Fragment
         super.onDestroy();
         if (imageRequest != null)
         {
-            imageRequest.cancel();
+            imageRequest.cancelRequest();
         }
     }
 

@@ -3,7 +3,7 @@ package jp.ac.renvarix.dsr.cias.hunting2.target.detail;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.bb;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import jp.ac.renvarix.dsr.cias.hunting2.model.ArchiveItem;
  * Creates one fragment of the given class per ArchiveItem, identified only by the item's ID in its
  * arguments.
  */
-public final class PhotoPagerAdapter extends bb
+public final class PhotoPagerAdapter extends FragmentStatePagerAdapter
 {
     private List items;
     /**
@@ -28,12 +28,12 @@ public final class PhotoPagerAdapter extends bb
         this.fragmentClass = fragmentClass;
     }
 
-    public final int c()
+    public final int getCount()
     {
         return items.size();
     }
 
-    public final Fragment a(int position)
+    public final Fragment getItem(int position)
     {
         Fragment fragment = null;
         // position equal to size still passes this check, and get then throws.

@@ -1,0 +1,20 @@
+// Stand-in for Google Play services maps CameraPosition (not served / needs Play services).
+package com.google.android.gms.maps.model;
+
+/**
+ * Where the camera looks: target, zoom, tilt and bearing.
+ */
+public final class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+    public final float tilt;
+    public final float bearing;
+
+    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+        this.target = target;
+        this.zoom = zoom;
+        this.tilt = tilt;
+        this.bearing = bearing;
+    }
+}

@@ -188,6 +188,7 @@ public class BaseDisplayEdPhotoActivity extends FragmentActivity
                         // edPhotos is the adapter's list, so its size already takes the removal
                         // into account.
                         pagerAdapter.removeItem(currentPosition);
+                        pagerAdapter.notifyDataSetChanged();
                         final int count = edPhotos.size();
                         if (count == 0) {
                             // 全ての物がdeleteされて

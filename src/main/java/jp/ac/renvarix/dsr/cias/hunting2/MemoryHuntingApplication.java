@@ -716,7 +716,7 @@ public class MemoryHuntingApplication extends Application {
 
     public final void loadFavorites() {
         // getFavoriteKey needs userInfo and currentProject to be set.
-        favorites = preferences.getStringSet(getFavoriteKey(), new HashSet());
+        favorites = new HashSet(preferences.getStringSet(getFavoriteKey(), new HashSet()));
 
     }
 
@@ -808,8 +808,8 @@ public class MemoryHuntingApplication extends Application {
         distanceSortMode = preferences.getBoolean("targetlist_distance_sort_mode",
                 false);
 
-        expandedPositions = preferences.getStringSet("resultlist_expand_positions",
-                new HashSet());
+        expandedPositions = new HashSet(preferences.getStringSet("resultlist_expand_positions",
+                new HashSet()));
 
         String sessionInfo = preferences.getString("user_info", null);
         if (sessionInfo != null) {

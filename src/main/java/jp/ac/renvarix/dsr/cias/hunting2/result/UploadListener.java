@@ -96,7 +96,7 @@ final class UploadListener extends UploadTasksRunner {
                 // FLAG_CANCEL_CURRENT replaces any earlier pending intent, so the dialog gets this
                 // error text rather than a stale one.
                 PendingIntent contentIntent = PendingIntent.getActivity(service, 0, activityIntent,
-                        PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                        PendingIntent.FLAG_CANCEL_CURRENT);
                 service.notificationBuilder.setContentIntent(contentIntent);
             }
         }

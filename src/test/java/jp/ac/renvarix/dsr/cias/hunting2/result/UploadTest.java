@@ -2,11 +2,14 @@ package jp.ac.renvarix.dsr.cias.hunting2.result;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
@@ -17,12 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
@@ -168,5 +173,26 @@ public class UploadTest {
       String stored = new String(Files.readAllBytes(new File(app.getDataDir(),
             "shared_prefs/" + app.getPackageName() + "_preferences.xml").toPath()), StandardCharsets.UTF_8);
       assertTrue(stored, stored.matches("(?s).*<set name=\"resultlist_expand_positions\">\\s*<string>0</string>\\s*</set>.*"));
+   }
+
+   /** The cancel dialog the progress notification opens: No leaves the upload alone, Yes sends the cancel to the running upload service. */
+   @Test
+   public void cancelDialogSendsTheCancelToTheRunningUpload() {
+      Context context = RuntimeEnvironment.getApplication();
+      ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+      running.service = new ComponentName(context, UploadService.class);
+      shadowOf((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+      Intent open = new Intent(context, UploadCancelDialogActivity.class).putExtra("cancelUpload", true);
+      for(int button : new int[]{ViewIds.sdl__negative_button, ViewIds.sdl__positive_button}) {
+         final UploadCancelDialogActivity dialog = Robolectric.buildActivity(UploadCancelDialogActivity.class, open).setup().get();
+         AppDriver.await("the cancel question", () -> dialog.getSupportFragmentManager().findFragmentByTag("simple_dialog") != null);
+         ((DialogFragment)dialog.getSupportFragmentManager().findFragmentByTag("simple_dialog")).getDialog()
+               .findViewById(button).performClick();
+         assertTrue(dialog.isFinishing());
+      }
+      Intent cancel = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+      assertEquals(UploadService.class.getName(), cancel.getComponent().getClassName());
+      assertTrue(cancel.getBooleanExtra("cancelUpload", false));
+      assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
    }
 }

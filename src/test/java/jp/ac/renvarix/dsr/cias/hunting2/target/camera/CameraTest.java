@@ -1,7 +1,6 @@
 package jp.ac.renvarix.dsr.cias.hunting2.target.camera;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +16,10 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -69,8 +70,11 @@ public class CameraTest {
    public static ActivityController<CameraActivity> openCamera(HomeActivity home, int position) {
       MemoryHuntingApplication app = (MemoryHuntingApplication)home.getApplication();
       ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-      new OnlineListAdapter(home, app.photos, app).getView(position, null, new FrameLayout(home))
-            .findViewById(R.id.ingCameraButton).performClick();
+      View button = new OnlineListAdapter(home, app.photos, app).getView(position, null, new FrameLayout(home))
+            .findViewById(R.id.ingCameraButton);
+      // the row's button shows its word over the placeholder art
+      assertTrue(AppDriver.screenText(button).contains(home.getString(R.string.take_photo)));
+      button.performClick();
       Intent intent = shadowOf(home).getNextStartedActivity();
       assertEquals(CameraActivity.class.getName(), intent.getComponent().getClassName());
       return Robolectric.buildActivity(CameraActivity.class, intent).setup();
@@ -169,12 +173,16 @@ public class CameraTest {
       assertEquals("102", ((ArchiveItem)list.getExpandableListAdapter().getGroup(0)).id);
    }
 
-   /** Without a location fix the shot is refused with take_photo_no_gps and nothing is recorded. */
+   /** Without a location fix the shutter's shot is refused with take_photo_no_gps and nothing is recorded. */
    @Test
    public void captureWithoutLocationIsRefused() throws Exception {
       HomeActivity home = HomeLoginTest.login("alice", "alice-pass");
       CameraActivity camera = openCamera(home, 0).get();
-      assertNull(shoot(camera));
+      // the shutter shows its word; its click takes the shot (the host's camera hands over an empty JPEG)
+      TextView shutter = (TextView)camera.findViewById(R.id.take_photo);
+      assertEquals(camera.getString(R.string.take_photo), shutter.getText().toString());
+      shutter.performClick();
+      shadowOf(Looper.getMainLooper()).idle();
       assertEquals(camera.getString(R.string.take_photo_no_gps), AppDriver.lastToast());
       assertEquals(0, ((MemoryHuntingApplication)home.getApplication()).getLocalPhotoCount());
    }

@@ -15,8 +15,6 @@ import java.util.List;
 import jp.ac.renvarix.dsr.cias.hunting2.MemoryHuntingApplication;
 import jp.ac.renvarix.dsr.cias.hunting2.R;
 import jp.ac.renvarix.dsr.cias.hunting2.model.ArchiveItem;
-import jp.ac.renvarix.dsr.cias.hunting2.photo.ImageRequest;
-import jp.ac.renvarix.dsr.cias.hunting2.photo.RequestDrawable;
 
 /**
  * Thumbnail grid of a project's targets (ArchiveItems) on the project detail screen. Cells are
@@ -71,26 +69,8 @@ final class ProjectDetailAdapter extends ArrayAdapter {
     int spacing = (int) ((columnCount - 1) * 8 * app.screenDensity + 0.5f);
     photoView.getLayoutParams().height = (app.screenWidth - gridPadding - spacing) / columnCount;
 
-    ArchiveItem item = (ArchiveItem) getItem(position);
-    String url = item.mediumUrl();
-
-    // A recycled cell keeps its request when the URL is the same; any other request is cancelled
-    // first.
-    ImageRequest request = ImageRequest.forView(photoView);
-    boolean renew = true;
-    if (request != null) {
-      if (request.url != null && request.url.equals(url)) {
-        renew = false;
-      } else {
-        request.cancel();
-      }
-    }
-    if (renew) {
-      request = new ImageRequest(photoView, app.imageLoader);
-      photoView.setImageDrawable(
-          new RequestDrawable(getContext().getResources(), placeholderBitmap, request));
-      request.load(url, app.userKey);
-    }
+    ProjectListAdapter.loadImage(
+        photoView, ((ArchiveItem) getItem(position)).mediumUrl(), placeholderBitmap, app);
     return v;
   }
 }

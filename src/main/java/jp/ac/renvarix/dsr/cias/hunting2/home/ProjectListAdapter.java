@@ -60,23 +60,7 @@ final class ProjectListAdapter extends ArrayAdapter {
     ImageView imageView = (ImageView) v.findViewById(R.id.imageView1);
     String url = project.projectImageUrl;
     if (url != null) {
-      // A recycled row keeps its request when the URL is the same; any other request is
-      // cancelled first.
-      ImageRequest request = ImageRequest.forView(imageView);
-      boolean renew = true;
-      if (request != null) {
-        if (request.url != null && request.url.equals(url)) {
-          renew = false;
-        } else {
-          request.cancel();
-        }
-      }
-      if (renew) {
-        request = new ImageRequest(imageView, app.imageLoader);
-        imageView.setImageDrawable(
-            new RequestDrawable(getContext().getResources(), placeholderBitmap, request));
-        request.load(url, app.userKey);
-      }
+      loadImage(imageView, url, placeholderBitmap, app);
     } else {
       imageView.setImageBitmap(placeholderBitmap);
     }
@@ -84,5 +68,24 @@ final class ProjectListAdapter extends ArrayAdapter {
     ((TextView) v.findViewById(R.id.titleText)).setText(project.title);
     ((TextView) v.findViewById(R.id.descriptionText)).setText(project.description);
     return v;
+  }
+
+  /**
+   * Loads url into the view over the placeholder. A recycled view keeps its request when the URL
+   * is the same; any other request is cancelled first. The project detail grid uses it too.
+   */
+  static void loadImage(ImageView imageView, String url, Bitmap placeholderBitmap,
+      MemoryHuntingApplication app) {
+    ImageRequest request = ImageRequest.forView(imageView);
+    if (request != null) {
+      if (request.url != null && request.url.equals(url)) {
+        return;
+      }
+      request.cancel();
+    }
+    request = new ImageRequest(imageView, app.imageLoader);
+    imageView.setImageDrawable(
+        new RequestDrawable(imageView.getResources(), placeholderBitmap, request));
+    request.load(url, app.userKey);
   }
 }

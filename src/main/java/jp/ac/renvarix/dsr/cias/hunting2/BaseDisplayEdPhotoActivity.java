@@ -539,6 +539,10 @@ public class BaseDisplayEdPhotoActivity extends FragmentActivity
                 }
                 return true;
             case R.id.facebook:
+                if (ingPhoto == null) {
+                    Toast.makeText(this, R.string.no_ing, Toast.LENGTH_LONG).show();
+                    break;
+                }
                 progressBar.setVisibility(View.VISIBLE);
                 // The image loaded here is the ING photo's original, 480x480, which is passed to
                 // the share callback together with the ED record.

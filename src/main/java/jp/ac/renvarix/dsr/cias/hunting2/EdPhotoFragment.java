@@ -109,7 +109,7 @@ public final class EdPhotoFragment extends Fragment {
             // In remote mode the listener takes over the image view and progress bar once the
             // request finishes.
             ImageLoadListener imageloadlistener = ListenerFactory.createListener(imageview, progressBar);
-            StringBuilder url = new StringBuilder("http://photo-server.example/memory-hunting/");
+            StringBuilder url = new StringBuilder("https://photo-server.example/memory-hunting/");
             url.append("photo/");
             url.append(photoRecord.projectId);
             url.append("/ed/");
@@ -118,6 +118,7 @@ public final class EdPhotoFragment extends Fragment {
             url.append(photoRecord.id);
             url.append(".jpg");
             // The request handle is kept so onDestroy can cancel it.
+            if (imageLoadRequest != null) imageLoadRequest.cancelRequest();
             imageLoadRequest = app.imageLoader.get(url.toString(), imageloadlistener, 384, 420, app.userKey);
         }
         return linearlayout;

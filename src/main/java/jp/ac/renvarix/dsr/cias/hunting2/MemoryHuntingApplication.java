@@ -515,8 +515,8 @@ public class MemoryHuntingApplication extends Application {
             }
         }
 
-        // The spinner maximum equals the number of requests; with no missing files the spinner
-        // shows 0 and no load starts.
+        // The spinner maximum equals the number of requests; with no missing files no load starts
+        // and the batch reports success at once.
         numToProcess = requests.size();
         new StringBuilder("mNumProcess:").append(numToProcess);
         spinner.setMax(numToProcess);
@@ -530,6 +530,10 @@ public class MemoryHuntingApplication extends Application {
             PhotoSaveCallback callback = new PhotoSaveCallback(this, outFileName, listener, spinner);
             BitmapResult dl = imageLoader.get(photo.mediumUrl(), callback, userKey);
             pendingTasks.add(dl);
+        }
+        if (numToProcess == 0) {
+            spinner.dismiss();
+            listener.onProgress(EdPhotoKind.SUCCESS, DisplayMode.SAVE_FILES);
         }
     }
 

@@ -251,6 +251,21 @@ public class EdPhotoViewerTest {
       assertFalse(menu(compare).findItem(R.id.delete).isVisible());
    }
 
+   /** Sharing a new photo whose target the project no longer lists says so, as comparing it does, instead of failing. */
+   @Test
+   public void shareOfPhotoWithoutItsTargetSaysSo() throws Exception {
+      HomeActivity home = HomeLoginTest.login("alice", "alice-pass");
+      MemoryHuntingApplication app = (MemoryHuntingApplication)home.getApplication();
+      PhotoRecord shot = shoot(CameraTest.openCamera(home, 0).get(), 4);
+      app.preferences.edit().putString("ed_photo_metadata_list_" + app.userInfo.idString() + "_p1",
+            savedList(app).replace("\"ing_photo_id\":\"101\"", "\"ing_photo_id\":\"999\"")).commit();
+      app.loadLocalPhotos();
+      Intent open = new Intent(home, DisplayEdPhotoActivity.class).putExtra("ingID", "999").putExtra("edPhotoID", shot.id);
+      DisplayEdPhotoActivity viewer = Robolectric.buildActivity(DisplayEdPhotoActivity.class, open).setup().get();
+      shadowOf(viewer).clickMenuItem(R.id.facebook);
+      assertEquals(viewer.getString(R.string.no_ing), AppDriver.lastToast());
+   }
+
    /** With confirmation on, the camera shows the new photo alone; deleting it goes back to the camera with lastEdDeleted. */
    @Test
    public void confirmationDeleteReturnsToTheCamera() throws Exception {

@@ -222,9 +222,9 @@ public class ProjectDetailActivity extends Activity implements ProgressListener 
   @Override
   protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
-    // Only the shared projectId changes; the field keeps the old id, so the next onResume sees a
-    // mismatch and reloads.
-    app.projectId = intent.getStringExtra("projectID");
+    // Only the field changes; the next onResume sees it differ from the shared projectId and
+    // reloads.
+    projectId = intent.getStringExtra("projectID");
   }
 
   @Override

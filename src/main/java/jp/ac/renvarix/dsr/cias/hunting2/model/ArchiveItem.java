@@ -237,14 +237,14 @@ public final class ArchiveItem extends MediaItem implements ClusterItem {
     public final String originalUrl() {
         // The URL is built from the project and the id, with "o" in the path for the original
         // size.
-        return "http://archive.example/memory-hunting/photo/" + projectId + "/ing/o/" + id + ".jpg";
+        return "https://archive.example/memory-hunting/photo/" + projectId + "/ing/o/" + id + ".jpg";
     }
 
     public final String mediumUrl() {
-        return "http://archive.example/memory-hunting/photo/" + projectId + "/ing/m/" + id + ".jpg";
+        return "https://archive.example/memory-hunting/photo/" + projectId + "/ing/m/" + id + ".jpg";
     }
 
     public final String largeUrl() {
-        return "http://archive.example/memory-hunting/photo/" + projectId + "/ing/l/" + id + ".jpg";
+        return "https://archive.example/memory-hunting/photo/" + projectId + "/ing/l/" + id + ".jpg";
     }
 }

@@ -58,10 +58,9 @@ public final class GpsData {
         altitude = gps.altitude;
         hasAccuracy = gps.hasAccuracy;
         accuracy = gps.accuracy;
-        // Both time fields are boxed again, so a source with a null time or timeText makes this
-        // constructor throw.
-        time = new Long(gps.time);
-        timeText = new String(gps.timeText);
+        // Long and String are immutable, so the time fields, null or not, are shared.
+        time = gps.time;
+        timeText = gps.timeText;
     }
 
     /**

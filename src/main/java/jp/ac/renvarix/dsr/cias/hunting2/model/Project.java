@@ -33,9 +33,7 @@ public final class Project {
         origin.getString("description") : null;
     creator = origin.has("creator") && !origin.isNull("creator") ?
         origin.getString("creator") : null;
-    // Unlike the string fields, a present but null "date" is not skipped and reaches
-    // getJSONObject.
-    date = origin.has("date") ?
+    date = origin.has("date") && !origin.isNull("date") ?
         new DateInfo2(origin.getJSONObject("date")) : null;
     projectImageUrl = origin.has("project_image_url") && !origin.isNull("project_image_url") ?
         origin.getString("project_image_url") : null;

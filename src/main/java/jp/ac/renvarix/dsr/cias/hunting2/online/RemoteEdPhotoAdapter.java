@@ -39,7 +39,7 @@ public final class RemoteEdPhotoAdapter extends ArrayAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         PhotoRecord epm = (PhotoRecord) getItem(position);
-        String imgUrl = "http://photo-server.example/memory-hunting/photo/" + epm.projectId + "/ed/m/"
+        String imgUrl = "https://photo-server.example/memory-hunting/photo/" + epm.projectId + "/ed/m/"
                 + epm.id + ".jpg";
 
         View v = convertView;

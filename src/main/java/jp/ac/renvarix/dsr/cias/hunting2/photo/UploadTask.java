@@ -33,10 +33,16 @@ public abstract class UploadTask {
 		}
 		catch (FileNotFoundException e) {
 			e.printStackTrace();
+			storeObject("error", "file not found\n" + e);
+			succeeded = false;
+			runner.onTaskComplete(callback);
 			return;
 		}
 		catch (JSONException e) {
 			e.printStackTrace();
+			storeObject("error", "illegal json\n" + e);
+			succeeded = false;
+			runner.onTaskComplete(callback);
 			return;
 		}
 

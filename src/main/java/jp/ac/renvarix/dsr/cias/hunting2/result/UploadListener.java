@@ -66,8 +66,10 @@ final class UploadListener extends UploadTasksRunner {
         service.notificationBuilder.setContentTitle(service.getString(R.string.app_name));
 
         // キャンセルかどうかチェック
-        // A cleared request reference counts as cancelled, as does a cancelled request.
-        boolean cancelled = service.uploadBatch.currentHandle.isCancelled();
+        // A cleared request reference counts as cancelled, as does a cancelled request; a batch
+        // whose first task sent no request has no handle and was not cancelled.
+        boolean cancelled = service.uploadBatch.currentHandle != null
+                && service.uploadBatch.currentHandle.isCancelled();
         if (cancelled) {
             service.notificationBuilder.setContentText(service.getString(R.string.upload_canceled));
             service.notificationBuilder.setProgress(0, 0, false);

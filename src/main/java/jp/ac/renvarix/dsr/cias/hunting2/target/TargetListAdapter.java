@@ -71,8 +71,7 @@ public class TargetListAdapter extends ArrayAdapter<ArchiveItem> {
 				.findViewById(R.id.descriptionText);
 		descriptionText.setText(item.description);
 
-		// Distances of zero or less leave the distance text untouched, so a recycled row may show
-		// the previous value.
+		// Distances of zero or less (at the target, or no fix yet) clear the distance text.
 		int distance = (int)MemoryHuntingApplication.distanceFromCurrent(item);
 		if (distance > 0) {
 			
@@ -91,6 +90,8 @@ public class TargetListAdapter extends ArrayAdapter<ArchiveItem> {
 			TextView distanceText = (TextView) convertView
 					.findViewById(R.id.distance);
 			distanceText.setText(value);
+		} else {
+			((TextView) convertView.findViewById(R.id.distance)).setText("");
 		}
 
 		TextView numPhotos= (TextView) convertView

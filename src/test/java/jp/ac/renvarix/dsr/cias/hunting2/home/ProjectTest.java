@@ -13,12 +13,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import jp.ac.renvarix.dsr.cias.hunting2.AppDriver;
 import jp.ac.renvarix.dsr.cias.hunting2.MemoryHuntingApplication;
 import jp.ac.renvarix.dsr.cias.hunting2.model.ArchiveItem;
+import jp.ac.renvarix.dsr.cias.hunting2.online.OnlineTest;
 import jp.ac.renvarix.dsr.cias.hunting2.R;
 import stubserver.StubServer;
 
@@ -75,5 +78,36 @@ public class ProjectTest {
       assertEquals(HomeActivity.class.getName(), started[0].getComponent().getClassName());
       assertTrue(started[0].getBooleanExtra("sessionTimeout", false));
       assertTrue(detail.isFinishing());
+   }
+
+   /** The open detail screen brought forward for another project (as the list's REORDER_TO_FRONT does) shows that project. */
+   @Test
+   public void detailBroughtForwardShowsTheNewProject() {
+      HomeActivity home = HomeLoginTest.login("alice", "alice-pass");
+      ActivityController<ProjectDetailActivity> controller = Robolectric.buildActivity(ProjectDetailActivity.class,
+            new Intent(home, ProjectDetailActivity.class).putExtra("projectID", "p1")).setup();
+      final ProjectDetailActivity detail = controller.get();
+      final GridView grid = (GridView)detail.findViewById(R.id.gridView1);
+      AppDriver.await("p1's targets", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
+      controller.pause().newIntent(new Intent(home, ProjectDetailActivity.class).putExtra("projectID", "p2")).resume();
+      AppDriver.await("p2's targets", () -> grid.getAdapter().getCount() == 2);
+      String screen = AppDriver.screenText(detail.getWindow().getDecorView());
+      assertTrue(screen, screen.contains("Bridges by the river"));
+   }
+
+   /** Targets whose images are already on the device: opening the project needs no download and returns home. */
+   @Test
+   public void openProjectWhoseImagesAreAlreadySaved() throws Exception {
+      ProjectDetailActivity detail = openDetail(HomeLoginTest.login("alice", "alice-pass"), 1);
+      final View open = detail.findViewById(R.id.button1);
+      AppDriver.await("project targets", () -> open.getVisibility() == View.VISIBLE);
+      for(Object item : detail.app.cachedTargets) {
+         File saved = new File(((ArchiveItem)item).localThumbFileName);
+         saved.getParentFile().mkdirs();
+         Files.write(saved.toPath(), OnlineTest.jpeg());
+      }
+      open.performClick();
+      HomeActivity home = AppDriver.awaitStart(detail, HomeActivity.class);
+      assertEquals("p2", home.app.currentProject.id);
    }
 }

@@ -33,4 +33,15 @@ public class ModelTest {
       assertEquals("101", copy.ingPhotoId);
       assertTrue(!copy.uploaded);
    }
+
+   /** A fix read back with a numeric time, or with none, copies as the camera copies the current one. */
+   @Test
+   public void gpsReadFromJsonCopies() throws Exception {
+      GpsData numeric = new GpsData(new GpsData(new JSONObject(
+            "{\"latitude\":35.1,\"longitude\":139.2,\"has_altitude\":false,\"has_accuracy\":false,\"time\":1700000000}")));
+      assertEquals(Long.valueOf(1700000000L), numeric.time);
+      GpsData none = new GpsData(new GpsData(new JSONObject(
+            "{\"latitude\":35.1,\"longitude\":139.2,\"has_altitude\":false,\"has_accuracy\":false}")));
+      assertEquals(null, none.time);
+   }
 }

@@ -43,6 +43,7 @@ import jp.ac.renvarix.dsr.cias.hunting2.home.HomeActivity;
 import jp.ac.renvarix.dsr.cias.hunting2.home.HomeLoginTest;
 import jp.ac.renvarix.dsr.cias.hunting2.model.ArchiveItem;
 import jp.ac.renvarix.dsr.cias.hunting2.model.PhotoRecord;
+import jp.ac.renvarix.dsr.cias.hunting2.photo.ImageRequest;
 import stubserver.StubServer;
 
 /** Job: the online view of everyone's photos, from home's online button against the stand-in server. */
@@ -157,6 +158,8 @@ public class OnlineTest {
       assertEquals(bobs.id, ((PhotoRecord)photos.getAdapter().getItem(0)).id);
       assertEquals(View.INVISIBLE, bobCell.findViewById(R.id.imageView2).getVisibility());
       assertEquals(View.VISIBLE, aliceCell.findViewById(R.id.imageView2).getVisibility());
+      // the photo goes with the user's key, so only over https
+      assertTrue(ImageRequest.forView((ImageView)aliceCell.findViewById(R.id.imageView1)).url.startsWith("https://"));
       awaitPicture((ImageView)aliceCell.findViewById(R.id.imageView1), WIDTH, "the server's m image");
 
       click(photos, 1);

@@ -154,6 +154,18 @@ public class UploadTest {
       assertEquals(1, app.getUnuploadedPhotos().size());
    }
 
+   /** A photo whose file is gone (deleted from the gallery) ends the upload with an error instead of leaving it running. */
+   @Test
+   public void missingPhotoFileEndsTheUploadWithAnError() throws Exception {
+      HomeActivity home = photos(1);
+      MemoryHuntingApplication app = (MemoryHuntingApplication)home.getApplication();
+      assertTrue(new File(((PhotoRecord)app.getUnuploadedPhotos().get(0)).localFileName).delete());
+      UploadService service = upload(openResults(home).get());
+      Intent error = lastNotificationIntent(service);
+      assertEquals(UploadErrorDialogActivity.class.getName(), error.getComponent().getClassName());
+      assertTrue(error.getStringExtra("uploadError"), error.getStringExtra("uploadError").contains("FileNotFoundException"));
+   }
+
    /** Expanded groups (here by the expand-all menu) are stored on disk when the list closes, for the next start of the app. */
    @Test
    public void expandedGroupsAreStored() throws Exception {

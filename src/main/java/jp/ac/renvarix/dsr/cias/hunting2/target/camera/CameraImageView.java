@@ -57,6 +57,8 @@ public class CameraImageView extends ImageView {
 				}
 				break;
 			case MotionEvent.ACTION_CANCEL:
+				moveCount = 0;
+				lastTouchY = -1;
 				break;
 			case MotionEvent.ACTION_DOWN:
 				break;

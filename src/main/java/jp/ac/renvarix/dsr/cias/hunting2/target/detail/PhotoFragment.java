@@ -98,6 +98,7 @@ public class PhotoFragment extends Fragment
         else
         {
             ImageLoadListener listener = ListenerFactory.createListener(photoView, progressBar);
+            if (imageRequest != null) imageRequest.cancelRequest();
             this.imageRequest = app.imageLoader.get(photo.originalUrl(), listener, 384, 420, app.userKey);
         }
 

@@ -72,6 +72,8 @@ public class TargetListAdapter extends ArrayAdapter<ArchiveItem> {
 		descriptionText.setText(item.description);
 
 		// Distances of zero or less (at the target, or no fix yet) clear the distance text.
+		TextView distanceText = (TextView) convertView
+				.findViewById(R.id.distance);
 		int distance = (int)MemoryHuntingApplication.distanceFromCurrent(item);
 		if (distance > 0) {
 			
@@ -87,11 +89,9 @@ public class TargetListAdapter extends ArrayAdapter<ArchiveItem> {
 				
 			}
 			
-			TextView distanceText = (TextView) convertView
-					.findViewById(R.id.distance);
 			distanceText.setText(value);
 		} else {
-			((TextView) convertView.findViewById(R.id.distance)).setText("");
+			distanceText.setText("");
 		}
 
 		TextView numPhotos= (TextView) convertView

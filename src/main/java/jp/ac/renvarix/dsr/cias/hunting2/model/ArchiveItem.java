@@ -161,7 +161,7 @@ public final class ArchiveItem extends MediaItem implements ClusterItem {
             if (d.createdAt != null) {
                 // A value with no dash is taken as seconds and shown as a local date, and any
                 // other value is shown as it is.
-                if (DateInfo.isYearOnly(d.createdAt)) {
+                if (DateInfo.isInSeconds(d.createdAt)) {
                     // A value with no dash that is not a number makes this parse throw.
                     v = new Date(new Long(d.createdAt) * 1000).toLocaleString();
                 } else {
@@ -172,7 +172,7 @@ public final class ArchiveItem extends MediaItem implements ClusterItem {
                 rows.add(new MetadataItem("date.created_at", null));
             }
             if (d.digitizedAt != null) {
-                if (DateInfo.isYearOnly(d.digitizedAt)) {
+                if (DateInfo.isInSeconds(d.digitizedAt)) {
                     v = new Date(new Long(d.digitizedAt) * 1000).toLocaleString();
                 } else {
                     v = d.digitizedAt;
@@ -182,7 +182,7 @@ public final class ArchiveItem extends MediaItem implements ClusterItem {
                 rows.add(new MetadataItem("date.digitized_at", null));
             }
             if (d.annotatedAt != null) {
-                if (DateInfo.isYearOnly(d.annotatedAt)) {
+                if (DateInfo.isInSeconds(d.annotatedAt)) {
                     v = new Date(new Long(d.annotatedAt) * 1000).toLocaleString();
                 } else {
                     v = d.annotatedAt;
@@ -195,8 +195,7 @@ public final class ArchiveItem extends MediaItem implements ClusterItem {
             rows.add(new MetadataItem("date", null));
         }
         if (rights != null) {
-            String v = ListUtils.joinAll(rights);
-            rows.add(new MetadataItem("rights", v));
+            rows.add(new MetadataItem("rights", ListUtils.joinAll(rights)));
         } else {
             rows.add(new MetadataItem("rights", null));
         }
@@ -206,8 +205,7 @@ public final class ArchiveItem extends MediaItem implements ClusterItem {
             for (SubjectInfo subject : subjects) {
                 rows.add(new MetadataItem("subject.title", subject.title));
                 if (subject.types != null) {
-                    String v = ListUtils.joinAll(subject.types);
-                    rows.add(new MetadataItem("subject.type", v));
+                    rows.add(new MetadataItem("subject.type", ListUtils.joinAll(subject.types)));
                 } else {
                     rows.add(new MetadataItem("subject.type", null));
                 }

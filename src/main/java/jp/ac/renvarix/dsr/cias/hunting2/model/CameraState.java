@@ -1,5 +1,6 @@
 package jp.ac.renvarix.dsr.cias.hunting2.model;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -45,8 +46,8 @@ public final class CameraState {
         this.zoom = defaultZoom;
         this.tilt = 0.0f;
         this.bearing = 0.0f;
-        // The map type starts at 1.
-        this.mapType = 1;
+        // The map type starts as the normal map.
+        this.mapType = GoogleMap.MAP_TYPE_NORMAL;
         this.oldMap = null;
     }
 

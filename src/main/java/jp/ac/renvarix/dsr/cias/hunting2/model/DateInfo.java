@@ -33,7 +33,7 @@ final class DateInfo {
      * @param d The given timestamp.
      * @return True if the timestamp contains no '-'.
      */
-    static boolean isYearOnly(String d) {
+    static boolean isInSeconds(String d) {
         // Returns true for any string without a dash, including the empty string.
         return !d.contains("-");
     }

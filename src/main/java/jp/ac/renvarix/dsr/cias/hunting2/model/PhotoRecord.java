@@ -179,8 +179,7 @@ public final class PhotoRecord extends MediaItem {
         else if (createdAtSeconds != null) {
             // The stored value is in seconds, so it is multiplied by 1000 to get the milliseconds
             // that Date takes.
-            String a = new Date(createdAtSeconds * 1000).toLocaleString();
-            rows.add(new MetadataItem("created_at", a));
+            rows.add(new MetadataItem("created_at", new Date(createdAtSeconds * 1000).toLocaleString()));
         } else {
             rows.add(new MetadataItem("created_at", null));
         }

@@ -12,7 +12,7 @@ public final class Project {
   public final String title;
   public final String description;
   private final String creator;
-  private final DateInfo2 date;
+  private final ProjectDateInfo date;
   public final String projectImageUrl;
   private final String[] types;
   private final String language;
@@ -34,7 +34,7 @@ public final class Project {
     creator = origin.has("creator") && !origin.isNull("creator") ?
         origin.getString("creator") : null;
     date = origin.has("date") && !origin.isNull("date") ?
-        new DateInfo2(origin.getJSONObject("date")) : null;
+        new ProjectDateInfo(origin.getJSONObject("date")) : null;
     projectImageUrl = origin.has("project_image_url") && !origin.isNull("project_image_url") ?
         origin.getString("project_image_url") : null;
 
@@ -101,8 +101,8 @@ public final class Project {
     if (description != null) { obj.put("description", description); }
     if (projectImageUrl != null) { obj.put("project_image_url", projectImageUrl); }
     if (creator != null) { obj.put("creator", creator); }
-    // DateInfo2 has no toJson of its own, so its two fields are written here under the same keys
-    // the constructor reads.
+    // ProjectDateInfo has no toJson of its own, so its two fields are written here under the same
+    // keys the constructor reads.
     if (date != null) {
       final JSONObject d = new JSONObject();
       if (date.createdAt != null) { d.put("created_at", date.createdAt); }

@@ -46,8 +46,8 @@ public final class User {
       try {
         // The entity key must match the one later passed to decrypt; buildBasicAuth uses
         // loggedinAt as text, so the password has to be encrypted with that same value.
-        final byte[] s = crypto.encrypt(passwd.getBytes("utf-8"), new Entity(entityKey));
-        enc = Base64.encodeToString(s, Base64.DEFAULT);
+        final byte[] encrypted = crypto.encrypt(passwd.getBytes("utf-8"), new Entity(entityKey));
+        enc = Base64.encodeToString(encrypted, Base64.DEFAULT);
       } catch (Exception e) {
         e.printStackTrace();
       }

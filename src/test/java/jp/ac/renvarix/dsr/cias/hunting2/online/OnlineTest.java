@@ -1,6 +1,7 @@
 package jp.ac.renvarix.dsr.cias.hunting2.online;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,6 @@ import jp.ac.renvarix.dsr.cias.hunting2.home.HomeActivity;
 import jp.ac.renvarix.dsr.cias.hunting2.home.HomeLoginTest;
 import jp.ac.renvarix.dsr.cias.hunting2.model.ArchiveItem;
 import jp.ac.renvarix.dsr.cias.hunting2.model.PhotoRecord;
-import jp.ac.renvarix.dsr.cias.hunting2.photo.ImageRequest;
 import stubserver.StubServer;
 
 /** Job: the online view of everyone's photos, from home's online button against the stand-in server. */
@@ -158,9 +158,10 @@ public class OnlineTest {
       assertEquals(bobs.id, ((PhotoRecord)photos.getAdapter().getItem(0)).id);
       assertEquals(View.INVISIBLE, bobCell.findViewById(R.id.imageView2).getVisibility());
       assertEquals(View.VISIBLE, aliceCell.findViewById(R.id.imageView2).getVisibility());
-      // the photo goes with the user's key, so only over https
-      assertTrue(ImageRequest.forView((ImageView)aliceCell.findViewById(R.id.imageView1)).url.startsWith("https://"));
       awaitPicture((ImageView)aliceCell.findViewById(R.id.imageView1), WIDTH, "the server's m image");
+      // the photo goes with the user's key, so only over https
+      assertNotNull(((MemoryHuntingApplication)grid.getApplication()).photoCache.getBitmap(
+            "#W160#H160https://photo-server.example/memory-hunting/photo/" + ((PhotoRecord)photos.getAdapter().getItem(1)).projectId + "/ed/m/" + alices.id + ".jpg"));
 
       click(photos, 1);
       assertTrue(shadowOf(grid).peekNextStartedActivity().getBooleanExtra("edRemote", false));

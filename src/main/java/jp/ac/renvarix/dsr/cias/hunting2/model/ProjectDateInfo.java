@@ -6,14 +6,14 @@ import org.json.JSONObject;
 /**
  * Date information model
  */
-final class DateInfo2 {
+final class ProjectDateInfo {
   final String createdAt;
   final String modifiedAt;
 
   /**
    * Either key may be absent and then stays null.
    */
-  public DateInfo2(final JSONObject origin) throws JSONException {
+  public ProjectDateInfo(final JSONObject origin) throws JSONException {
     createdAt = origin.has("created_at") ? origin.getString("created_at") : null;
     modifiedAt = origin.has("modified_at") ? origin.getString("modified_at") : null;
   }

@@ -30,7 +30,7 @@ public class ActionDialog extends DialogFragment {
     /**
      * Request code of the dialog; no dialog of the app sets one, so it stays 0.
      */
-    int buttonType;
+    int requestCode;
 
     public ActionDialog() {
     }

@@ -14,10 +14,6 @@ final class CancelClickListener implements View.OnClickListener {
     }
 
     @Override public final void onClick(final View v) {
-        if (dialog.getButtonListener() != null) {
-            final int type = dialog.buttonType;
-        }
-        // Runs whether or not a listener is set, so this button always closes the dialog.
         dialog.dismiss();
     }
 }

@@ -19,7 +19,6 @@ final class NegativeClickListener implements View.OnClickListener {
     @Override public final void onClick(final View v) {
         final ButtonListener listener = dialog.getButtonListener();
         if (listener != null) {
-            final int type = dialog.buttonType;
             listener.onNegative();
         }
         // Always reached unless onNegative throws, so the dialog closes after the callback has

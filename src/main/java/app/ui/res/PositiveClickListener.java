@@ -21,7 +21,6 @@ final class PositiveClickListener implements View.OnClickListener {
     @Override public final void onClick(final View v) {
         final ButtonListener listener = dialog.getButtonListener();
         if (listener != null) {
-            final int type = dialog.buttonType;
             listener.onPositive();
         }
         // dismiss runs on every click, after onPositive returns. If onPositive throws, the dialog

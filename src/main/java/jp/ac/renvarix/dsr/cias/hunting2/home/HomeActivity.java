@@ -2,14 +2,16 @@ package jp.ac.renvarix.dsr.cias.hunting2.home;
 
 import android.app.ActionBar;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
+import android.view.Gravity;
 import android.view.MenuItem;
-import android.view.View.OnClickListener;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -49,57 +51,47 @@ public class HomeActivity extends FragmentActivity implements ButtonListener {
          Button resultsButton = (Button)this.findViewById(R.id.resultsButton);
          Button onlineButton = (Button)this.findViewById(R.id.onlineButton);
          TextView userInfoText = (TextView)this.findViewById(R.id.userNameText);
-         MemoryHuntingApplication currentProject = this.app;
-         String userInfo = currentProject.userInfo.screenName;
-         userInfoText.setText(userInfo);
+         userInfoText.setText(this.app.userInfo.screenName);
 
          TextView projectInfoText = (TextView)this.findViewById(R.id.projectTitleText);
-         currentProject = this.app;
-         Project project = currentProject.currentProject;
+         Project project = this.app.currentProject;
          // Without a current project, the project buttons are hidden and the title is blanked.
          if(project != null) {
             projectInfoText.setText(project.title);
-            targetsButton.setVisibility(0);
-            resultsButton.setVisibility(0);
-            onlineButton.setVisibility(0);
-            OnClickListener clickListener = new OpenTargetListListener(this);
-            targetsButton.setOnClickListener(clickListener);
-            clickListener = new OpenResultListListener(this);
-            resultsButton.setOnClickListener(clickListener);
+            targetsButton.setVisibility(View.VISIBLE);
+            resultsButton.setVisibility(View.VISIBLE);
+            onlineButton.setVisibility(View.VISIBLE);
+            targetsButton.setOnClickListener(new OpenTargetListListener(this));
+            resultsButton.setOnClickListener(new OpenResultListListener(this));
             // In offline mode the online button is hidden and gets no listener.
             if(MemoryHuntingApplication.isOfflineMode()) {
-               onlineButton.setVisibility(4);
+               onlineButton.setVisibility(View.INVISIBLE);
             } else {
-               clickListener = new OpenOnlineListListener(this);
-               onlineButton.setOnClickListener(clickListener);
+               onlineButton.setOnClickListener(new OpenOnlineListListener(this));
             }
          } else {
             projectInfoText.setText("");
-            targetsButton.setVisibility(4);
-            resultsButton.setVisibility(4);
-            onlineButton.setVisibility(4);
+            targetsButton.setVisibility(View.INVISIBLE);
+            resultsButton.setVisibility(View.INVISIBLE);
+            onlineButton.setVisibility(View.INVISIBLE);
          }
 
          Button selectProjectButton = (Button)this.findViewById(R.id.selectButton);
          Button logoutButton = (Button)this.findViewById(R.id.logoutButton);
          // Offline mode also hides project selection and logout.
          if(MemoryHuntingApplication.isOfflineMode()) {
-            selectProjectButton.setVisibility(4);
-            logoutButton.setVisibility(4);
+            selectProjectButton.setVisibility(View.INVISIBLE);
+            logoutButton.setVisibility(View.INVISIBLE);
          } else {
-            OnClickListener selectClickListener = new OpenProjectListListener(this);
-            selectProjectButton.setOnClickListener(selectClickListener);
-            OnClickListener logoutClickListener = new LogoutClickListener(this);
-            logoutButton.setOnClickListener(logoutClickListener);
+            selectProjectButton.setOnClickListener(new OpenProjectListListener(this));
+            logoutButton.setOnClickListener(new LogoutClickListener(this));
          }
       } else {
          this.setContentView(R.layout.activity_home);
          Button loginButton = (Button)this.findViewById(R.id.button1);
-         OnClickListener clickListener = new OpenLoginListener(this);
-         loginButton.setOnClickListener(clickListener);
+         loginButton.setOnClickListener(new OpenLoginListener(this));
          Button guestButton = (Button)this.findViewById(R.id.button2);
-         clickListener = new OpenGuestListener(this);
-         guestButton.setOnClickListener(clickListener);
+         guestButton.setOnClickListener(new OpenGuestListener(this));
       }
 
       ActionBar actionBar = this.getActionBar();
@@ -115,29 +107,25 @@ public class HomeActivity extends FragmentActivity implements ButtonListener {
       // message is shown, with its own wording for the timeout case.
       if(info != null && info.isConnected()) {
          ProgressDialog progress = new ProgressDialog(this);
-         progress.setProgressStyle(0);
-         String dText = this.getString(R.string.logout_progress);
-         progress.setMessage(dText);
+         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+         progress.setMessage(this.getString(R.string.logout_progress));
          progress.setCancelable(false);
          progress.show();
          // Kept so onDestroy can dismiss it if the activity goes away before the callback runs.
          this.progressDialog = progress;
-         jp.ac.renvarix.dsr.cias.hunting2.home.LogoutCallback logoutCallback = new LogoutCallback(this, _sessionTimeout);
+         LogoutCallback logoutCallback = new LogoutCallback(this, _sessionTimeout);
          RequestParams params = new RequestParams();
-         String key = "sessionID";
-         String value = this.app.sessionId;
-         params.put(key, value);
+         params.put("sessionID", this.app.sessionId);
          AsyncHttpClient client = new AsyncHttpClient();
          client.setTimeout(30000);
-         String url = "https://api.example/cgi-bin/mh/logout.pl";
-         client.get(url, params, logoutCallback);
+         client.get("https://api.example/cgi-bin/mh/logout.pl", params, logoutCallback);
       } else if(this.sessionTimeout) {
-         Toast toast = Toast.makeText(this, R.string.session_timout_no_network, 1);
-         toast.setGravity(17, 0, 120);
+         Toast toast = Toast.makeText(this, R.string.session_timout_no_network, Toast.LENGTH_LONG);
+         toast.setGravity(Gravity.CENTER, 0, 120);
          toast.show();
       } else {
-         Toast toast = Toast.makeText(this, R.string.no_network, 1);
-         toast.setGravity(17, 0, 120);
+         Toast toast = Toast.makeText(this, R.string.no_network, Toast.LENGTH_LONG);
+         toast.setGravity(Gravity.CENTER, 0, 120);
          toast.show();
       }
 
@@ -155,19 +143,12 @@ public class HomeActivity extends FragmentActivity implements ButtonListener {
    @Override
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      String ns = "connectivity";
-      Object connectivityManager = this.getSystemService(ns);
-      this.connectivityManager = (ConnectivityManager)connectivityManager;
-      MemoryHuntingApplication application = (MemoryHuntingApplication)this.getApplication();
-      this.app = application;
-      application = this.app;
-      String sessionId = application.sessionId;
-      boolean loggedIn = sessionId != null;
+      this.connectivityManager = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);
+      this.app = (MemoryHuntingApplication)this.getApplication();
+      boolean loggedIn = this.app.sessionId != null;
       this.updateLayout(loggedIn);
-      Intent intent = this.getIntent();
       // Read after updateLayout, because the logout itself waits for onResume.
-      boolean timeout = intent.getBooleanExtra("sessionTimeout", false);
-      this.sessionTimeout = timeout;
+      this.sessionTimeout = this.getIntent().getBooleanExtra("sessionTimeout", false);
    }
 
    @Override
@@ -180,8 +161,7 @@ public class HomeActivity extends FragmentActivity implements ButtonListener {
       // Dismisses a dialog that is still showing, so it does not outlive the activity's window.
       super.onDestroy();
       if(this.progressDialog != null) {
-         ProgressDialog dialog = this.progressDialog;
-         dialog.dismiss();
+         this.progressDialog.dismiss();
       }
    }
 
@@ -190,8 +170,7 @@ public class HomeActivity extends FragmentActivity implements ButtonListener {
       // The activity can be reused for a new intent, so the timeout flag is refreshed here for the
       // following onResume.
       super.onNewIntent(intent);
-      boolean timeout = intent.getBooleanExtra("sessionTimeout", false);
-      this.sessionTimeout = timeout;
+      this.sessionTimeout = intent.getBooleanExtra("sessionTimeout", false);
    }
 
    @Override
@@ -202,21 +181,17 @@ public class HomeActivity extends FragmentActivity implements ButtonListener {
    @Override
    protected void onResume() {
       super.onResume();
-      MemoryHuntingApplication application = this.app;
-      application.applyStatusBarSetting(this);
-      application = this.app;
-      String sessionId = application.sessionId;
+      this.app.applyStatusBarSetting(this);
       boolean loggedIn;
-      if(sessionId != null) {
+      if(this.app.sessionId != null) {
          loggedIn = true;
       } else {
          loggedIn = false;
       }
       this.updateLayout(loggedIn);
-      boolean timeout = this.sessionTimeout;
       // Reset after logout, so one timeout intent triggers only one logout even across later
       // resumes.
-      if(timeout) {
+      if(this.sessionTimeout) {
          this.logout();
          this.sessionTimeout = false;
       }

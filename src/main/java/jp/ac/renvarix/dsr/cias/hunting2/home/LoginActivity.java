@@ -11,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.Toast;
 
@@ -37,9 +36,7 @@ public class LoginActivity extends Activity implements ProgressListener {
       String version = "";
 
       try {
-         String packageName = context.getPackageName();
-         int flags = 0;
-         PackageInfo info = manager.getPackageInfo(packageName, flags);
+         PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
          version = info.versionName;
       } catch (PackageManager.NameNotFoundException e) {
          e.printStackTrace();
@@ -49,23 +46,19 @@ public class LoginActivity extends Activity implements ProgressListener {
    }
 
    @Override
-   public final void onProgress(int msgId, int argCode) {
-      Intent intent;
-      // argCode and msgId are 1-based indexes into ProgressSwitchMap's tables. A value of 0 or one
-      // past the end throws ArrayIndexOutOfBoundsException, and combinations with no mapping do
+   public final void onProgress(int status, int requestType) {
+      // requestType and status are 1-based indexes into ProgressSwitchMap's tables. A value of 0 or
+      // one past the end throws ArrayIndexOutOfBoundsException, and combinations with no mapping do
       // nothing.
-      switch(ProgressSwitchMap.stages[argCode - 1]) {
+      switch(ProgressSwitchMap.stages[requestType - 1]) {
          case 1:
-            switch(ProgressSwitchMap.results[msgId - 1]) {
+            switch(ProgressSwitchMap.results[status - 1]) {
                case 1:
-                  MemoryHuntingApplication application = this.app;
-                  application.fetchProjects(this, this);
+                  this.app.fetchProjects(this, this);
                   break;
                case 2:
-                  ProgressDialog dialog = this.progressDialog;
-                  if(dialog != null) {
-                     dialog = this.progressDialog;
-                     dialog.dismiss();
+                  if(this.progressDialog != null) {
+                     this.progressDialog.dismiss();
                   }
 
                   // On failure the dialog is dismissed if present and the screen closes without a
@@ -75,40 +68,30 @@ public class LoginActivity extends Activity implements ProgressListener {
             }
             break;
          case 2:
-            switch(ProgressSwitchMap.results[msgId - 1]) {
+            switch(ProgressSwitchMap.results[status - 1]) {
                case 1:
                   MemoryHuntingApplication application = this.app;
                   String projectId = this.app.projectId;
                   // Restores the project saved under projectId. Targets, local photos and
                   // favorites are then rebuilt from cached data before downloads begin.
                   application.setCurrentProject(application.findProject(projectId));
-                  application = this.app;
                   application.setPhotos(this.app.cachedTargets, this.app.cachedTargetJson);
-                  application = this.app;
                   application.loadLocalPhotos();
-                  application = this.app;
                   application.loadFavorites();
                   // progressDialog must be set by this point, because this branch has no null
                   // check.
-                  ProgressDialog dialog = this.progressDialog;
-                  dialog.dismiss();
-                  int style = 1;
+                  this.progressDialog.dismiss();
                   ProgressDialog downloadDialog = new ProgressDialog(this);
-                  downloadDialog.setProgressStyle(style);
-                  String message = this.getString(R.string.download_progress);
-                  downloadDialog.setMessage(message);
-                  boolean cancelable = false;
-                  downloadDialog.setCancelable(cancelable);
+                  downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                  downloadDialog.setMessage(this.getString(R.string.download_progress));
+                  downloadDialog.setCancelable(false);
                   // The download dialog is handed to the app and is not stored in progressDialog,
                   // so onDestroy does not dismiss it.
-                  application = this.app;
                   application.startPhotoDownloads(this, downloadDialog);
                   break;
                case 2:
-                  ProgressDialog errorDialog = this.progressDialog;
-                  if(errorDialog != null) {
-                     errorDialog = this.progressDialog;
-                     errorDialog.dismiss();
+                  if(this.progressDialog != null) {
+                     this.progressDialog.dismiss();
                   }
 
                   this.finish();
@@ -116,20 +99,16 @@ public class LoginActivity extends Activity implements ProgressListener {
             }
             break;
          case 3:
-            switch(ProgressSwitchMap.results[msgId - 1]) {
+            switch(ProgressSwitchMap.results[status - 1]) {
                case 1:
-                  // Returns to HomeActivity with the given flags, then finishes this screen.
-                  intent = new Intent(this, HomeActivity.class);
-                  int flags = 67108864;
-                  intent.addFlags(flags);
+                  // Returns to HomeActivity with CLEAR_TOP, then finishes this screen.
+                  Intent intent = new Intent(this, HomeActivity.class);
+                  intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                   this.startActivity(intent);
                   this.finish();
                   break;
                case 2:
-                  int msgId2 = R.string.ing_download_error;
-                  int length = 1;
-                  Toast toast = Toast.makeText(this, msgId2, length);
-                  toast.show();
+                  Toast.makeText(this, R.string.ing_download_error, Toast.LENGTH_LONG).show();
                   // A failed download clears the current project before the screen closes.
                   this.app.clearCurrentProject();
                   this.finish();
@@ -144,20 +123,14 @@ public class LoginActivity extends Activity implements ProgressListener {
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_login);
-      String service = "connectivity";
-      Object manager = this.getSystemService(service);
-      this.connectivityManager = (ConnectivityManager)manager;
-      MemoryHuntingApplication application = (MemoryHuntingApplication)this.getApplication();
-      this.app = application;
+      this.connectivityManager = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);
+      this.app = (MemoryHuntingApplication)this.getApplication();
       ActionBar actionBar = this.getActionBar();
-      boolean showHomeAsUp = true;
-      actionBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
-      Button button = (Button)this.findViewById(R.id.button1);
-      OnClickListener listener = new LoginClickListener(this);
-      button.setOnClickListener(listener);
-      button = (Button)this.findViewById(R.id.button2);
-      listener = new CancelClickListener(this);
-      button.setOnClickListener(listener);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      Button loginButton = (Button)this.findViewById(R.id.button1);
+      loginButton.setOnClickListener(new LoginClickListener(this));
+      Button cancelButton = (Button)this.findViewById(R.id.button2);
+      cancelButton.setOnClickListener(new CancelClickListener(this));
    }
 
    @Override
@@ -169,20 +142,18 @@ public class LoginActivity extends Activity implements ProgressListener {
    protected void onDestroy() {
       super.onDestroy();
       if(this.progressDialog != null) {
-         ProgressDialog dialog = this.progressDialog;
-         dialog.dismiss();
+         this.progressDialog.dismiss();
       }
    }
 
    @Override
    public boolean onOptionsItemSelected(MenuItem item) {
       int itemId = item.getItemId();
-      boolean handled = true;
       boolean consumed;
       // The Up arrow enabled in onCreate simply closes the screen.
       if(itemId == android.R.id.home) {
          this.finish();
-         consumed = handled;
+         consumed = true;
       } else {
          consumed = super.onOptionsItemSelected(item);
       }
@@ -193,7 +164,6 @@ public class LoginActivity extends Activity implements ProgressListener {
    @Override
    protected void onResume() {
       super.onResume();
-      MemoryHuntingApplication application = this.app;
-      application.applyStatusBarSetting(this);
+      this.app.applyStatusBarSetting(this);
    }
 }

@@ -38,8 +38,8 @@ public class ProjectDetailActivity extends Activity implements ProgressListener 
   /** The progress bar. */
   private ProgressBar progressBar;
 
-  /** The progress bar2. */
-  private ProgressBar progressBar2;
+  /** The spinner shown while the project info loads. */
+  private ProgressBar infoProgressBar;
 
   /** The grid view. */
   private GridView gridView;
@@ -59,7 +59,7 @@ public class ProjectDetailActivity extends Activity implements ProgressListener 
   private void showProjectInfo() {
     // Hides the project-info spinner before reading the project, so it stops even if the lookup
     // below throws.
-    if (progressBar2 != null) progressBar2.setVisibility(View.GONE);
+    if (infoProgressBar != null) infoProgressBar.setVisibility(View.GONE);
     // Looks up by app.projectId, not this screen's projectId; onResume copies projectId there
     // before fetching, but onNewIntent can make the two differ.
     Project project = app.findProject(app.projectId);
@@ -102,19 +102,19 @@ public class ProjectDetailActivity extends Activity implements ProgressListener 
   public final void onProgress(int code, int event) {
     // One listener serves three requests; the event type picks which spinner and outcome apply.
     switch (event) {
-      case DisplayMode.GET_PROJECTS: { // eventType
+      case DisplayMode.GET_PROJECTS: {
         switch (code) {
           case EdPhotoKind.SUCCESS:
             showProjectInfo();
             break;
           case EdPhotoKind.FAILURE:
           case EdPhotoKind.NO_NETWORK:
-            if (progressBar2 != null) progressBar2.setVisibility(View.GONE);
+            if (infoProgressBar != null) infoProgressBar.setVisibility(View.GONE);
             break;
           // A timeout sends the user home with sessionTimeout set, so home can report the expired
           // session.
           case EdPhotoKind.FORBIDDEN: {
-            if (progressBar2 != null) progressBar2.setVisibility(View.GONE);
+            if (infoProgressBar != null) infoProgressBar.setVisibility(View.GONE);
             Intent intent = new Intent(this, HomeActivity.class);
             intent.putExtra("sessionTimeout", true);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -126,7 +126,7 @@ public class ProjectDetailActivity extends Activity implements ProgressListener 
       }
       // Only success and failure are handled for the download; other codes leave the dialog as it
       // is.
-      case DisplayMode.SAVE_FILES: { // eventType
+      case DisplayMode.SAVE_FILES: {
         switch (code) {
           case EdPhotoKind.SUCCESS:
             returnHome();
@@ -141,7 +141,7 @@ public class ProjectDetailActivity extends Activity implements ProgressListener 
         break;
       }
       // No break follows this block, but as the last case there is nothing left to fall into.
-      case DisplayMode.SET_PROJECT: { // eventType
+      case DisplayMode.SET_PROJECT: {
         switch (code) {
           case EdPhotoKind.SUCCESS:
             showProjectItems();
@@ -193,8 +193,8 @@ public class ProjectDetailActivity extends Activity implements ProgressListener 
     // Spinners start INVISIBLE, not GONE; onResume uses "not VISIBLE" to mean no request is in
     // flight.
     progressBar.setVisibility(View.INVISIBLE);
-    progressBar2 = (ProgressBar) findViewById(R.id.progress_bar2);
-    progressBar2.setVisibility(View.INVISIBLE);
+    infoProgressBar = (ProgressBar) findViewById(R.id.progress_bar2);
+    infoProgressBar.setVisibility(View.INVISIBLE);
     button = (Button) findViewById(R.id.button1);
     // Hidden until targets load, so a project cannot be opened before its items are known.
     button.setVisibility(View.INVISIBLE);
@@ -274,8 +274,8 @@ public class ProjectDetailActivity extends Activity implements ProgressListener 
     if (app.projects != null) {
       showProjectInfo();
     } else {
-      if (progressBar2.getVisibility() != View.VISIBLE) {
-        progressBar2.setVisibility(View.VISIBLE);
+      if (infoProgressBar.getVisibility() != View.VISIBLE) {
+        infoProgressBar.setVisibility(View.VISIBLE);
         app.fetchProjects(this, this);
       }
     }

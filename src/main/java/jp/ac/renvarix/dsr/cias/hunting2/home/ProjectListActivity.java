@@ -152,7 +152,7 @@ public class ProjectListActivity extends Activity
   @Override
   public final void onProgress(int code, int event) {
     // Only project-list results are handled; other event types are ignored.
-    switch (event) { // eventType
+    switch (event) {
       case DisplayMode.GET_PROJECTS:
         switch (code) {
           case EdPhotoKind.SUCCESS:

@@ -5,26 +5,26 @@ import jp.ac.renvarix.dsr.cias.hunting2.photo.EdPhotoKind;
 
 // Switch tables for the int-coded DisplayMode and EdPhotoKind values
 final class OnlineEnumOrdinals {
-    static final int[] modeOrdinals = new int[DisplayMode.values().length];
+    static final int[] requestTypeCases = new int[DisplayMode.values().length];
     static {
         try {
-            modeOrdinals[DisplayMode.GET_ED_PHOTOS - 1] = 1;
+            requestTypeCases[DisplayMode.GET_ED_PHOTOS - 1] = 1;
         } catch (NoSuchFieldError e) {
         }
     }
 
-    static final int[] sizeOrdinals = new int[EdPhotoKind.values().length];
+    static final int[] statusCases = new int[EdPhotoKind.values().length];
     static {
         try {
-            sizeOrdinals[EdPhotoKind.SUCCESS - 1] = 1;
+            statusCases[EdPhotoKind.SUCCESS - 1] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            sizeOrdinals[EdPhotoKind.FAILURE - 1] = 2;
+            statusCases[EdPhotoKind.FAILURE - 1] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            sizeOrdinals[EdPhotoKind.FORBIDDEN - 1] = 3;
+            statusCases[EdPhotoKind.FORBIDDEN - 1] = 3;
         } catch (NoSuchFieldError e) {
         }
     }

@@ -70,9 +70,9 @@ public class ProjectOnlineActivity extends Activity
     public final void onProgress(int status, int requestType) {
         // Both arguments are 1-based indexes into OnlineEnumOrdinals; NO_NETWORK has no entry
         // (0) and is handled as a failure.
-        switch (OnlineEnumOrdinals.modeOrdinals[requestType - 1]) {
+        switch (OnlineEnumOrdinals.requestTypeCases[requestType - 1]) {
             case 1:
-                switch (OnlineEnumOrdinals.sizeOrdinals[status - 1]) {
+                switch (OnlineEnumOrdinals.statusCases[status - 1]) {
                     case 1:
                         showTargets();
                         break;

@@ -38,9 +38,9 @@ public final class RemoteEdPhotoAdapter extends ArrayAdapter {
 
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
-        PhotoRecord epm = (PhotoRecord) getItem(position);
-        String imgUrl = "https://photo-server.example/memory-hunting/photo/" + epm.projectId + "/ed/m/"
-                + epm.id + ".jpg";
+        PhotoRecord photo = (PhotoRecord) getItem(position);
+        String imgUrl = "https://photo-server.example/memory-hunting/photo/" + photo.projectId + "/ed/m/"
+                + photo.id + ".jpg";
 
         View v = convertView;
         if (v == null) {
@@ -50,36 +50,34 @@ public final class RemoteEdPhotoAdapter extends ArrayAdapter {
         }
 
         ImageView imageView = (ImageView) v.findViewById(R.id.imageView1);
-        ImageView imgClmn = (ImageView) v.findViewById(R.id.imageView2);
+        ImageView ownPhotoIcon = (ImageView) v.findViewById(R.id.imageView2);
 
-        if (epm.userId.equals(app.userInfo.idString())) {
-            imgClmn.setVisibility(View.VISIBLE);
+        if (photo.userId.equals(app.userInfo.idString())) {
+            ownPhotoIcon.setVisibility(View.VISIBLE);
         } else {
-            imgClmn.setVisibility(View.INVISIBLE);
+            ownPhotoIcon.setVisibility(View.INVISIBLE);
         }
 
-        int bigImageSpanCount = 3;
+        int columnCount = 3;
         int w = app.screenWidth / 2;
         if (app.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            bigImageSpanCount = 4;
+            columnCount = 4;
             w = app.screenWidth;
         }
 
-        View viewRoot = imageView;
-        int i2 = (int) (16.0f * app.screenDensity + 0.5f);
-        int i3 = (int) (8.0f * (bigImageSpanCount - 1) * app.screenDensity + 0.5f);
-        int i4 = (w - i2 - i3) / bigImageSpanCount;
-        viewRoot.getLayoutParams().height = i4;
+        int gridPadding = (int) (16.0f * app.screenDensity + 0.5f);
+        int spacing = (int) (8.0f * (columnCount - 1) * app.screenDensity + 0.5f);
+        imageView.getLayoutParams().height = (w - gridPadding - spacing) / columnCount;
 
         boolean loadImage = true;
 
-        ImageRequest item = ImageRequest.forView(imageView);
-        if (item != null) {
-            String u = item.url;
-            if (u != null && u.equals(imgUrl)) {
+        ImageRequest request = ImageRequest.forView(imageView);
+        if (request != null) {
+            String currentUrl = request.url;
+            if (currentUrl != null && currentUrl.equals(imgUrl)) {
                 loadImage = false;
             } else {
-                item.cancel();
+                request.cancel();
             }
         }
 

@@ -21,8 +21,8 @@ final class RemoteEdPhotoClickListener implements AdapterView.OnItemClickListene
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
 
-        // go to EdPhotoDisplay
-        MediaItem epm = (PhotoRecord) ((GridView) parent).getItemAtPosition(position);
+        // Opens the tapped photo in the compare screen or the ED photo viewer.
+        MediaItem photo = (PhotoRecord) ((GridView) parent).getItemAtPosition(position);
 
         Intent intent;
 
@@ -35,7 +35,7 @@ final class RemoteEdPhotoClickListener implements AdapterView.OnItemClickListene
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("displayMetadata", activity.app.getPreferenceBoolean(R.string.sp_metadata));
         intent.putExtra("ingID", activity.ingId);
-        intent.putExtra("edPhotoID", epm.id);
+        intent.putExtra("edPhotoID", photo.id);
         intent.putExtra("edRemote", true);
         intent.putExtra("appMode", R.string.online);
         activity.startActivity(intent);

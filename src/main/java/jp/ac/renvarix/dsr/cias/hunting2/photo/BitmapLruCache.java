@@ -18,13 +18,12 @@ public final class BitmapLruCache extends LruCache<String, Bitmap> implements Bi
 
 	@Override
 	protected final int sizeOf(String key, Bitmap value) {
-		Bitmap bitmap = (Bitmap) value;
-		return bitmap.getRowBytes() * bitmap.getHeight() / 1024;
+		return value.getRowBytes() * value.getHeight() / 1024;
 	}
 
 	@Override
 	public final Bitmap getBitmap(String key) {
-		return (Bitmap) get(key);
+		return get(key);
 	}
 
 	@Override

@@ -118,20 +118,20 @@ public final class BitmapUtils {
 			directory = ImageMetadataReader.readMetadata(is, false).getDirectory(ExifIFD0Directory.class);
 
 			if (directory != null) {
-				final int metaValueInt = directory.getInt(274);				// 274: Orientationタグ
-				new StringBuilder("metadata\uff1d").append(directory.getInt(274));
+				final int metaValueInt = directory.getInt(ExifIFD0Directory.TAG_ORIENTATION);				// 274: Orientationタグ
+				new StringBuilder("metadata\uff1d").append(directory.getInt(ExifIFD0Directory.TAG_ORIENTATION));
 			    // These are the raw Exif orientation values, mapped the same way as in
 			    // rotateByExif.
 			    switch (metaValueInt) {
-		        case 1 : // 0度
+		        case ExifInterface.ORIENTATION_NORMAL : // 0度
 		        	break;
-		        case 6 :
+		        case ExifInterface.ORIENTATION_ROTATE_90 :
 		        	orientation_degree = 90;
 		        	break;
-		        case 3 :
+		        case ExifInterface.ORIENTATION_ROTATE_180 :
 		        	orientation_degree = 180;
 		        	break;
-		        case 8 :
+		        case ExifInterface.ORIENTATION_ROTATE_270 :
 		        	orientation_degree = 270;
 		        	break;
 			    }

@@ -22,14 +22,14 @@ public final class MetadataAdapter extends ArrayAdapter {
 	}
 
 	@Override
-	public final View getView(int uncheckedPosition, View convertView, ViewGroup parent) {
+	public final View getView(int position, View convertView, ViewGroup parent) {
 		// Inflates a new row every time and never reuses convertView.
-		final View convertview = inflater.inflate(layoutResId, null);		// itemViewを準備
-		final TextView key = (TextView) convertview.findViewById(R.id.textView1);
-		final TextView value = (TextView) convertview.findViewById(R.id.textView2);
-		key.setText(((MetadataItem)getItem(uncheckedPosition)).key);
-		value.setText(((MetadataItem)getItem(uncheckedPosition)).value);
-		return convertview;
+		final View itemView = inflater.inflate(layoutResId, null);		// itemViewを準備
+		final TextView key = (TextView) itemView.findViewById(R.id.textView1);
+		final TextView value = (TextView) itemView.findViewById(R.id.textView2);
+		key.setText(((MetadataItem)getItem(position)).key);
+		value.setText(((MetadataItem)getItem(position)).value);
+		return itemView;
 	}
 
 	/***
@@ -37,9 +37,9 @@ public final class MetadataAdapter extends ArrayAdapter {
 	 * @return	いわゆるリストの行がクリック可能かどうか
 	 */
 	@Override
-	public final boolean isEnabled(int uncheckedPosition) {
+	public final boolean isEnabled(int position) {
 		// Rows whose key is "-" act as disabled separators.
-		return ! ((MetadataItem)getItem(uncheckedPosition)).key.equals("-");
+		return ! ((MetadataItem)getItem(position)).key.equals("-");
 	}
 
 	@Override

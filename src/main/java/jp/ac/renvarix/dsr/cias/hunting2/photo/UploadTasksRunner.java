@@ -54,9 +54,9 @@ public class UploadTasksRunner {
 
 	/***
 	 * タスク完了後の処理
-	 * @param request	完了したタスクのPhotoRecord
+	 * @param photoItem	完了したタスクのPhotoRecord
 	 */
-	public void onTaskComplete(PhotoRecord request) {
+	public void onTaskComplete(PhotoRecord photoItem) {
 		// Later tasks overwrite keys already merged from earlier tasks.
 		this.mergeTaskData(this.currentTask());
 

@@ -12,8 +12,8 @@ import jp.ac.renvarix.dsr.cias.hunting2.photo.BitmapLoadTask;
 
 public final class AsyncImageListAdapter extends ResultExpandableAdapter {
 
-    public AsyncImageListAdapter(Activity context, List<ArchiveItem> aKeys) {
-        super(context, aKeys);
+    public AsyncImageListAdapter(Activity context, List<ArchiveItem> groups) {
+        super(context, groups);
     }
 
     /**
@@ -22,8 +22,8 @@ public final class AsyncImageListAdapter extends ResultExpandableAdapter {
      * recycled view.
      */
     @Override
-    public final void bindGroupImage(ArchiveItem key, ImageView imageView) {
-        String imagePath = key.localThumbFileName;
+    public final void bindGroupImage(ArchiveItem group, ImageView imageView) {
+        String imagePath = group.localThumbFileName;
         BitmapLoadTask task = BitmapLoadTask.forView(imageView);
         boolean startLoad = true;
         if (task != null) {

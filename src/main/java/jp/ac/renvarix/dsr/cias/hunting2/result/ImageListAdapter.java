@@ -11,8 +11,8 @@ import jp.ac.renvarix.dsr.cias.hunting2.photo.RequestDrawable;
 
 public final class ImageListAdapter extends ResultExpandableAdapter {
 
-    public ImageListAdapter(Activity context, List<ArchiveItem> aKeys) {
-        super(context, aKeys);
+    public ImageListAdapter(Activity context, List<ArchiveItem> groups) {
+        super(context, groups);
     }
 
     /**
@@ -20,8 +20,8 @@ public final class ImageListAdapter extends ResultExpandableAdapter {
      * left running, a different one is cancelled before a new request replaces it.
      */
     @Override
-    public final void bindGroupImage(ArchiveItem key, ImageView imageView) {
-        String imagePath = key.mediumUrl();
+    public final void bindGroupImage(ArchiveItem group, ImageView imageView) {
+        String imagePath = group.mediumUrl();
         ImageRequest onGoingRequest = ImageRequest.forView(imageView);
         boolean startLoad = true;
         if (onGoingRequest != null) {

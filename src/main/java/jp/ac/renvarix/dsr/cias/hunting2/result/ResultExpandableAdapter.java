@@ -84,18 +84,18 @@ public abstract class ResultExpandableAdapter extends BaseExpandableListAdapter 
 
             int w = app.screenWidth;
 
-            int i2 = (int) (16.0f * app.screenDensity + 0.5f);
-            int i3 = (int) (8.0f * (bigImageSpanCount - 1) * app.screenDensity + 0.5f);
+            int horizontalPadding = (int) (16.0f * app.screenDensity + 0.5f);
+            int totalHorizontalSpacing = (int) (8.0f * (bigImageSpanCount - 1) * app.screenDensity + 0.5f);
 
-            int i4 = (w - i2 - i3) / bigImageSpanCount;
+            int columnWidth = (w - horizontalPadding - totalHorizontalSpacing) / bigImageSpanCount;
 
-            int i5 = (int) (8.0f * app.screenDensity + 0.5f);
-            int i6 = (int) (8.0f * app.screenDensity + 0.5f);
-            new StringBuilder("Math.ceil(size / cn):").append(Math.ceil((double) (size + 0.0) / bigImageSpanCount));
+            int verticalSpacing = (int) (8.0f * app.screenDensity + 0.5f);
+            int verticalPadding = (int) (8.0f * app.screenDensity + 0.5f);
+            new StringBuilder("Math.ceil(size / cn):").append(Math.ceil((size + 0.0) / bigImageSpanCount));
 
             photoGrid.getLayoutParams().height =
-                    ((int) Math.ceil((double) (size + 0.0) / bigImageSpanCount) *
-                            (i4 + i5)) + i6;
+                    ((int) Math.ceil((size + 0.0) / bigImageSpanCount) *
+                            (columnWidth + verticalSpacing)) + verticalPadding;
             String idString = Integer.valueOf(groupPosition).toString();
 
             if (((ResultListActivity) activity)

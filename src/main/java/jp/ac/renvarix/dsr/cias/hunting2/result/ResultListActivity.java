@@ -139,19 +139,19 @@ public class ResultListActivity extends FragmentActivity implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = false;
+        boolean handled = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back to Home Activity
-            Intent i = new Intent(this,
+            Intent intent = new Intent(this,
                     HomeActivity.class);
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(i);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             finish();
-            b = true;
+            handled = true;
         } else {
-            b = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return b;
+        return handled;
     }
 
     @Override
@@ -161,7 +161,7 @@ public class ResultListActivity extends FragmentActivity implements
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b = true;
+        boolean handled = true;
         if (MemoryHuntingApplication.drawerToggle != null &&
                 MemoryHuntingApplication.drawerToggle.onOptionsItemSelected(item)) {
             // do nothing
@@ -201,9 +201,9 @@ public class ResultListActivity extends FragmentActivity implements
             // update options menu
             invalidateOptionsMenu();
 
-            b = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return b;
+        return handled;
     }
 
     @Override

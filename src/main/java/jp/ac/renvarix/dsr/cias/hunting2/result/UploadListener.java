@@ -28,10 +28,10 @@ final class UploadListener extends UploadTasksRunner {
     @Override
     public final void onProgress(int now, int max) {
         // Integer percent, e.g. now 3 of max 4 gives 75; max must be non-zero.
-        service.uploadIndex = (now * 100) / max;
+        service.uploadPercent = (now * 100) / max;
         service.notificationBuilder.setContentText(service.getString(R.string.uploading) + " " + service.uploadPhase + "/"
                 + service.uploadLength);
-        service.notificationBuilder.setProgress(100, service.uploadIndex, false);
+        service.notificationBuilder.setProgress(100, service.uploadPercent, false);
         service.notificationManager.notify(R.string.app_name, service.notificationBuilder.build());
 
     }

@@ -23,7 +23,7 @@ public class UploadService extends Service {
 
     int uploadPhase = 0;
 
-    int uploadIndex = 0;
+    int uploadPercent = 0;
 
     UploadTasksRunner uploadBatch;
 
@@ -92,7 +92,7 @@ public class UploadService extends Service {
         } else {
 
             List epmList = app.getUnuploadedPhotos();
-            String SessionID = app.sessionId;
+            String sessionId = app.sessionId;
             new StringBuilder("Upload EPM List:").append(epmList);
             uploadLength = epmList.size();
 
@@ -109,11 +109,11 @@ public class UploadService extends Service {
                     UploadTask[] tasks = new UploadTask[uploadLength];
                     for (int i = 0; i < uploadLength; i++) {
                         PhotoRecord epm = (PhotoRecord) epmList.get(i);
-                        tasks[i] = new UploadRequest(this, SessionID, epm);
+                        tasks[i] = new UploadRequest(this, sessionId, epm);
                     }
 
                     uploadPhase = 1;
-                    uploadIndex = 0;
+                    uploadPercent = 0;
 
                     uploadBatch = new UploadListener(this, tasks, startId);
                     UploadTasksRunner batch = uploadBatch;

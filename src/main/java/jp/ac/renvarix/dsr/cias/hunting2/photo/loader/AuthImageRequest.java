@@ -29,12 +29,11 @@ final class AuthImageRequest extends BitmapRequest {
       HashMap map = new HashMap();
       map.putAll(headerMap);
       // The encoded value is discarded; the caller's token is sent instead.
-      byte[] BASE64_TOKEN = Base64.encode("USER:PASSWORD".getBytes(), 0);
+      byte[] BASE64_TOKEN = Base64.encode("USER:PASSWORD".getBytes(), Base64.DEFAULT);
       new String(BASE64_TOKEN);
-      String token = this.authToken;
       // The token goes in as it is, so it must already be Base64-encoded credentials. A null token
       // produces "Basic null".
-      String AuthString = "Basic " + token;
+      String AuthString = "Basic " + this.authToken;
       map.put("Authorization", AuthString);
       return map;
    }

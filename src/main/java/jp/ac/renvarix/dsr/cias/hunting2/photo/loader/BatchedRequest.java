@@ -30,14 +30,14 @@ final class BatchedRequest {
     */
    public final boolean removeContainer(BitmapResult container) {
       this.containers.remove(container);
-      boolean allowCancel;
+      boolean cancelled;
       if(this.containers.size() == 0) {
          this.request.cancel();
-         allowCancel = true;
+         cancelled = true;
       } else {
-         allowCancel = false;
+         cancelled = false;
       }
 
-      return allowCancel;
+      return cancelled;
    }
 }

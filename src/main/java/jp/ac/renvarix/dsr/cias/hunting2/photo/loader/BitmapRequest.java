@@ -71,16 +71,14 @@ public class BitmapRequest extends Request<Bitmap> {
    private static int computeSampleSize(int actW, int actH, int resW, int resH) {
       double actualToResizedRatioW = (double)actW / (double)resW;
       double actualToResizedRatioH = (double)actH / (double)resH;
-      double n = Math.min(actualToResizedRatioW, actualToResizedRatioH);
+      double ratio = Math.min(actualToResizedRatioW, actualToResizedRatioH);
 
-      int result;
       float sampleSize;
-      for(sampleSize = 1.0F; (double)(2.0F * sampleSize) <= n; sampleSize *= 2.0F) {
+      for(sampleSize = 1.0F; (double)(2.0F * sampleSize) <= ratio; sampleSize *= 2.0F) {
          ;
       }
 
-      result = (int)sampleSize;
-      return result;
+      return (int)sampleSize;
    }
 
    private Response<Bitmap> decodeImage(NetworkResponse response) {
@@ -118,13 +116,13 @@ public class BitmapRequest extends Request<Bitmap> {
          result = Response.error(new ParseError(response));
       } else {
          // fix rotation.
-         int orientation = 0;
+         int orientation = ExifInterface.ORIENTATION_UNDEFINED;
 
          File f = null;
          FileOutputStream out = null;
          try {
-            // EXIF is read from a temp copy of the raw bytes. Any failure leaves orientation 0,
-            // which means no rotation, and the file is deleted either way.
+            // EXIF is read from a temp copy of the raw bytes. Any failure leaves orientation
+            // undefined, which means no rotation, and the file is deleted either way.
             f = File.createTempFile("mh_",".jpg");
             String t = "tempPath:" + f.getAbsolutePath();
             out = new FileOutputStream(f);
@@ -132,7 +130,7 @@ public class BitmapRequest extends Request<Bitmap> {
             out.close();
 
             ExifInterface exif = new ExifInterface(f.getAbsolutePath());
-            orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
          } catch (Exception e) {
 
@@ -147,33 +145,32 @@ public class BitmapRequest extends Request<Bitmap> {
             }
          }
 
-         int r = 0;
+         int rotation = 0;
          // Other orientation values, such as mirrored ones, are left unrotated.
          switch (orientation) {
             case ExifInterface.ORIENTATION_NORMAL:
-               r = 0;
+               rotation = 0;
                break;
             case ExifInterface.ORIENTATION_ROTATE_90:
-               r = 90;
+               rotation = 90;
                break;
             case ExifInterface.ORIENTATION_ROTATE_270:
-               r = 270;
+               rotation = 270;
                break;
             case ExifInterface.ORIENTATION_ROTATE_180:
-               r = 180;
+               rotation = 180;
                break;
          }
 
          // Size limits apply before rotation, so a 90 or 270 degree result has its width and
          // height swapped against them.
          Matrix matrix = new Matrix();
-         matrix.postRotate(r);
+         matrix.postRotate(rotation);
 
          inputBitmap = Bitmap.createBitmap(inputBitmap, 0, 0, inputBitmap.getWidth(), inputBitmap.getHeight(), matrix, true);
 
          Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
-         Response<Bitmap> parsed = Response.success(inputBitmap, entry);
-         result = parsed;
+         result = Response.success(inputBitmap, entry);
       }
 
       return result;
@@ -187,8 +184,7 @@ public class BitmapRequest extends Request<Bitmap> {
          try {
             parsed = this.decodeImage(response);
          } catch (OutOfMemoryError e) {
-            String url = getUrl();
-            VolleyLog.e("Caught OOM for %d byte image, url=%s", response.data.length, url);
+            VolleyLog.e("Caught OOM for %d byte image, url=%s", response.data.length, getUrl());
             parsed = Response.error(new ParseError(e));
          }
 
@@ -198,8 +194,7 @@ public class BitmapRequest extends Request<Bitmap> {
 
    @Override
    protected final void deliverResponse(Bitmap response) {
-      Bitmap bitmap = (Bitmap)response;
-      this.listener.onResponse(bitmap);
+      this.listener.onResponse(response);
    }
 
    @Override

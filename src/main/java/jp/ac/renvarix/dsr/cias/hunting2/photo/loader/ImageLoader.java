@@ -39,10 +39,10 @@ public class ImageLoader {
          Bitmap cachedBitmap = this.cache.getBitmap(key);
          BitmapResult imageContainer;
          if(cachedBitmap != null) {
-            imageContainer = new BitmapResult(this, cachedBitmap, requestUrl, (String)null, (ImageLoadListener)null);
+            imageContainer = new BitmapResult(this, cachedBitmap, requestUrl, null, null);
             listener.onResponse(imageContainer);
          } else {
-            imageContainer = new BitmapResult(this, (Bitmap)null, requestUrl, key, listener);
+            imageContainer = new BitmapResult(this, null, requestUrl, key, listener);
             // On a miss the listener is called at once with a null bitmap, then again when the
             // load finishes.
             listener.onResponse(imageContainer);
@@ -70,7 +70,7 @@ public class ImageLoader {
       this.batched.put(key, request);
       if(this.pendingDispatch == null) {
          this.pendingDispatch = new BatchDispatcher(this);
-         this.handler.postDelayed(this.pendingDispatch, (long)this.batchDelay);
+         this.handler.postDelayed(this.pendingDispatch, this.batchDelay);
       }
 
    }

@@ -18,8 +18,7 @@ final class ImageResponseListener implements Response.Listener<Bitmap> {
    }
 
    @Override
-   public final void onResponse(Bitmap response) {
-      Bitmap bitmap = (Bitmap)response;
+   public final void onResponse(Bitmap bitmap) {
       ImageLoader imageLoader = this.loader;
       String key = this.cacheKey;
       // Caching happens before the inFlight check, so a load whose callers all cancelled still

@@ -136,7 +136,7 @@ public class DisplayIngPhotoActivity extends FragmentActivity implements IntentS
         boolean handled=false;
         switch (item.getItemId())
         {
-            // Returns a closed result, so the superclass is never consulted.
+            // Marks the item handled, so the superclass is never consulted.
             case android.R.id.home:
                 this.finish();
                 handled = true;

@@ -73,20 +73,20 @@ public class GridFragment extends Fragment implements LocationUpdatable, Refresh
     }
 
     @Override
-    public View onCreateView(LayoutInflater _inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
         // Fragmentのビューを準備
-        View frag = _inflater.inflate(R.layout.ing_grid_fragment, null);
+        View view = inflater.inflate(R.layout.ing_grid_fragment, null);
 
         app = (MemoryHuntingApplication) getActivity().getApplication();
 
-        gridView = (GridView) frag.findViewById(R.id.ingGrid);
+        gridView = (GridView) view.findViewById(R.id.ingGrid);
 
         // 画面サイズの情報をセット
         app.updateScreenMetrics();
 
-        return frag;
+        return view;
     }
 
     @Override

@@ -43,10 +43,10 @@ public class IngGridAdapter extends ArrayAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         View v = convertView;
         if (v == null) {
-            LayoutInflater vi;
-            vi = (LayoutInflater) getContext().getSystemService(
+            LayoutInflater inflater;
+            inflater = (LayoutInflater) getContext().getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE);
-            v = vi.inflate(itemLayout, null);
+            v = inflater.inflate(itemLayout, null);
         }
 
         // photoView is a field overwritten on every call, so it only refers to the view last
@@ -55,7 +55,7 @@ public class IngGridAdapter extends ArrayAdapter {
 
         // 画面のポートレート、ランドスケープ種類を選別(1:portrait)
         int numberLandscape = 5; // ランドスケープ選択時に grid　view の列数指定
-        int gridCol_onLandscape = 8; // grid view の列間の余白(dp)
+        int columnSpacingDp = 8; // grid view の列間の余白(dp)
         int numberPortrait = 3; // ポートレート選択時に grid　viewの列数指定
 
         // grid view の列数
@@ -71,11 +71,11 @@ public class IngGridAdapter extends ArrayAdapter {
         int gridPadding = (int) (app.screenDensity * 8 + 0.5f);
 
         // 列間の余白の合計(px)を取得
-        int mColumnCountDensity = (int) ((mColumnCount - 1) * gridCol_onLandscape * app.screenDensity + 0.5f);
+        int totalColumnSpacing = (int) ((mColumnCount - 1) * columnSpacingDp * app.screenDensity + 0.5f);
 
         // 下記計算式でgrid列のサイズを算出
         int mColumnWidth = (app.screenWidth - gridPadding
-                - mColumnCountDensity)
+                - totalColumnSpacing)
                 / mColumnCount;
 
         // 列のサイズに合わせて画像の高さを設定

@@ -26,10 +26,10 @@ import jp.ac.renvarix.dsr.cias.hunting2.model.GpsData;
 			// The fragment is found by the current tab tag and may be null.
 			LocationUpdatable fragment = (LocationUpdatable) activity.fragmentManager.findFragmentByTag(tabTag);
 
-			// The previous location is read before it is overwritten on the next line; the
-			// distance check depends on this order.
-			GpsData currentLocation = MemoryHuntingApplication.getCurrentLocation();
-			new StringBuilder().append("TargetListActivity.mAppData.currentLocation:").append(currentLocation);
+			// The previous location is read before it is overwritten below; the distance check
+			// depends on this order.
+			GpsData previousLocation = MemoryHuntingApplication.getCurrentLocation();
+			new StringBuilder().append("TargetListActivity.mAppData.currentLocation:").append(previousLocation);
 			new StringBuilder().append("TargetListActivity.mLocationManager:").append(activity.locationManager);
 			TargetListActivity.app.setCurrentLocation(location);
 
@@ -40,9 +40,9 @@ import jp.ac.renvarix.dsr.cias.hunting2.model.GpsData;
 				}
 
 			} else {
-				if (currentLocation != null) {
+				if (previousLocation != null) {
 					float[] results = new float[1];
-					Location.distanceBetween(currentLocation.latitude, currentLocation.longitude, location.getLatitude(), location.getLongitude(), results);
+					Location.distanceBetween(previousLocation.latitude, previousLocation.longitude, location.getLatitude(), location.getLongitude(), results);
 					new StringBuilder().append("TargetListActivity.Ddistance:").append(results[0]).append("m");
 					// Other tabs update only after moving more than 10 m from the previous fix.
 					if (10.0F < results[0]) {  // 10mを超えて移動した場合だけ更新する

@@ -25,12 +25,12 @@ final class MarkerInfoClickListener implements GoogleMap.OnInfoWindowClickListen
 
 	/**
 	 * マーカ情報ウインドウがクリックされた
-	 * @param marcker クリックされたマーカ
+	 * @param marker クリックされたマーカ
 	 */
 	@Override
-	public final void onInfoWindowClick(Marker marcker) {
+	public final void onInfoWindowClick(Marker marker) {
 		// 撮影画面に自動遷移する
-        Object tag = fragment.overlayMap.get(marcker.getId());
+        Object tag = fragment.overlayMap.get(marker.getId());
         Intent intent = new Intent(fragment.getActivity(), CameraActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 

@@ -62,8 +62,8 @@ final class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 		imageView.setImageResource(R.drawable.ic_action_camera_);
 
 		// A String tag marks a single item, and a cluster tag marks a group.
-		Object obj = fragment.overlayMap.get(marker.getId());
-		if (obj instanceof String) {
+		Object tag = fragment.overlayMap.get(marker.getId());
+		if (tag instanceof String) {
 			// Single items get a 200 px minimum title width, and clusters reset it to 0 because
 			// the view is shared.
 			titleView.setMinimumWidth(200);

@@ -34,17 +34,17 @@ public final class OfflineGridAdapter extends IngGridAdapter {
 		// A recycled row may still own a load task; it is reused only when its path matches this
 		// item, otherwise cancelled so a stale image cannot land on the wrong row.
 		BitmapLoadTask task = BitmapLoadTask.forView(photoView);
-		boolean cancel = true;
+		boolean renew = true;
 		if (task != null) {
-			String pat = task.path;
-			if (pat != null && pat.equals(path)) {
-				cancel = false;
+			String taskPath = task.path;
+			if (taskPath != null && taskPath.equals(path)) {
+				renew = false;
 			} else {
 				task.cancel(true);
 			}
 		}
 
-		if (cancel) {
+		if (renew) {
 			//ビットマップの読み込みタスクを生成
 			task = new BitmapLoadTask(photoView);
 			//ビットマップ付きのDrawableを生成

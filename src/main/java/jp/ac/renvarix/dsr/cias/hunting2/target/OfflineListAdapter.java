@@ -31,17 +31,17 @@ public final class OfflineListAdapter extends TargetListAdapter {
 		String path = item.localThumbFileName;
 
 		BitmapLoadTask task = BitmapLoadTask.forView(imageView);
-		boolean cancel = true;
+		boolean renew = true;
 		if (task != null) {
-			String pat = task.path;
-			if (pat != null && pat.equals(path)) {
-				cancel = false;
+			String taskPath = task.path;
+			if (taskPath != null && taskPath.equals(path)) {
+				renew = false;
 			} else {
 				task.cancel(true);
 			}
 		}
 
-		if (cancel) {
+		if (renew) {
 			//ビットマップの読み込みタスクを生成
 			task = new BitmapLoadTask(imageView);
 			//ビットマップ付きのDrawableを生成

@@ -135,13 +135,13 @@ final class TargetClusterRenderer extends DefaultClusterRenderer {
 			fragment.overlayMap.put(marker.getId(), cluster);
 		}
 
-		if (fragment.targetId != null && fragment.targetMissing) {
+		if (fragment.targetId != null && fragment.targetInCluster) {
 			// The zoom must be exactly focusZoom and the position must match exactly, or the info
 			// window is not shown.
 			if (fragment.map.getCameraPosition().zoom == TargetMapFragment.focusZoom
 					&& marker.getPosition().equals(fragment.targetPosition)) {
 				marker.showInfoWindow();  // 情報ウインドウを表示する
-				fragment.locateTarget();
+				fragment.clearTargetFocus();
 				fragment.inform();
 			}
 		}
@@ -176,7 +176,7 @@ final class TargetClusterRenderer extends DefaultClusterRenderer {
 		// When the requested target is rendered, its window is opened and the request is cleared.
 		if (fragment.targetId != null && item.id.equals(fragment.targetId)) {
 			marker.showInfoWindow();  // 情報ウインドウを表示する
-			fragment.locateTarget();
+			fragment.clearTargetFocus();
 			((TargetListActivity) fragment.getActivity()).ingId = null;
 		}
 	}

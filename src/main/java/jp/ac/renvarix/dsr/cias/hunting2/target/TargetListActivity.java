@@ -20,6 +20,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TabHost;
 
+import com.google.android.gms.maps.GoogleMap;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,10 +105,10 @@ public class TargetListActivity extends FragmentActivity
 
         Intent intent = getIntent();
         // An ingID extra means single-item mode: tabs are hidden and only the map tab is added.
-        String extraStr = intent.getStringExtra("ingID");
-        if (extraStr != null) {
+        String ingIdExtra = intent.getStringExtra("ingID");
+        if (ingIdExtra != null) {
             singleIngMode = true;
-            ingId = extraStr;
+            ingId = ingIdExtra;
             setTitle(R.string.target_location);
 
             View tabs = findViewById(android.R.id.tabs);
@@ -188,9 +190,9 @@ public class TargetListActivity extends FragmentActivity
                 // 地図メニュー
                 getMenuInflater().inflate(R.menu.target_list_map, menu);
 
-                // mapType 1 shows the map item and hides satellite, so the visible item always
-                // switches to the other type.
-                if (TargetListActivity.app.mapViewState.mapType == 1) {
+                // On the normal map the satellite item is shown and the map item hidden, so the
+                // visible item always switches to the other type.
+                if (TargetListActivity.app.mapViewState.mapType == GoogleMap.MAP_TYPE_NORMAL) {
                     menu.findItem(R.id.map).setVisible(false);
                     menu.findItem(R.id.satellite).setVisible(true);
                 } else {
@@ -202,23 +204,23 @@ public class TargetListActivity extends FragmentActivity
                     // Old-map layer items use IDs 1..n, one above their index in targets;
                     // onOptionsItemSelected relies on this to match them, so these IDs must not
                     // collide with menu resource IDs.
-                    SubMenu targetsMenu = menu.addSubMenu(Menu.NONE,
+                    SubMenu oldMapMenu = menu.addSubMenu(Menu.NONE,
                                                           Menu.NONE,
                                                           3,
                                                           R.string.display_old_map);
                     int idx = 0;
-                    for (TileLayer target : (List<TileLayer>) TargetListActivity.app.targets) {
+                    for (TileLayer tileLayer : TargetListActivity.app.targets) {
                         idx++;
-                        targetsMenu.add(Menu.NONE, idx, idx, target.layer.name);
+                        oldMapMenu.add(Menu.NONE, idx, idx, tileLayer.layer.name);
                     }
-                    targetsMenu.setGroupCheckable(Menu.NONE, true, false);
+                    oldMapMenu.setGroupCheckable(Menu.NONE, true, false);
                     String visibleProviderName = TargetListActivity.app.mapViewState.oldMap;
                     if (visibleProviderName != null) {
                         int providerIndex = TargetListActivity.app.indexOfTarget(visibleProviderName);
                         if (providerIndex != -1) {
                             // Checks the item for the tile layer currently shown, using the same
                             // index-plus-one ID.
-                            targetsMenu.findItem(providerIndex + 1).setChecked(true);
+                            oldMapMenu.findItem(providerIndex + 1).setChecked(true);
                         }
                     }
                 }
@@ -337,10 +339,10 @@ public class TargetListActivity extends FragmentActivity
 
         // A later ingID switches to single-item mode, but the tabs hidden in onCreate are not
         // changed here.
-        String extraStr = intent.getStringExtra("ingID");
-        if (extraStr != null) {
+        String ingIdExtra = intent.getStringExtra("ingID");
+        if (ingIdExtra != null) {
             singleIngMode = true;
-            ingId = extraStr;
+            ingId = ingIdExtra;
         }
     }
 
@@ -371,7 +373,7 @@ public class TargetListActivity extends FragmentActivity
                     // it.
                     if (idx + 1 == itemId) {
                         if (mapFrag != null) {
-                            String providerName = ((TileLayer) TargetListActivity.app.targets.get(idx)).layer.name;
+                            String providerName = TargetListActivity.app.targets.get(idx).layer.name;
 
                             String visibleProviderName = TargetListActivity.app.mapViewState.oldMap;
 
@@ -393,13 +395,13 @@ public class TargetListActivity extends FragmentActivity
             switch (itemId) {
                 case R.id.satellite:
                     if (mapFrag != null) {
-                        mapFrag.setMapType(4);
+                        mapFrag.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                         invalidateOptionsMenu();
                     }
                     break;
                 case R.id.map:
                     if (mapFrag != null) {
-                        mapFrag.setMapType(1);
+                        mapFrag.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                         invalidateOptionsMenu();
                     }
                     break;

@@ -44,9 +44,9 @@ public class TargetListAdapter extends ArrayAdapter<ArchiveItem> {
 	}
 
 	@Override
-	public View getView(int i, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		// Overwritten per row; only valid until the next getView call.
-		item = getItem(i);
+		item = getItem(position);
 		LayoutInflater inflater;
 
 		/*
@@ -81,8 +81,8 @@ public class TargetListAdapter extends ArrayAdapter<ArchiveItem> {
 			if (distance > 1000) {
 				// Integer division truncates to hundreds of metres before scaling, e.g. 2345
 				// becomes 2.3 km rather than 2.345.
-				float f = distance / 100 / 10.0f;
-				value = Float.valueOf(f).toString() + "km";
+				float km = distance / 100 / 10.0f;
+				value = Float.valueOf(km).toString() + "km";
 				
 			} else {
 				value = Integer.valueOf(distance).toString() + "m";

@@ -95,21 +95,21 @@ public class TargetListFragment extends Fragment implements LocationUpdatable, R
 
 		// 記憶位置に戻す
 		int pos = app.targetPosition;
-		int xy = app.localPosition;
+		int top = app.localPosition;
 
 		// -1 in either value means no saved position, so the list stays at the top.
-		if (pos != -1 && xy != -1) {
-			listView.setSelectionFromTop(pos, xy);
+		if (pos != -1 && top != -1) {
+			listView.setSelectionFromTop(pos, top);
 		}
 
 		new StringBuilder("ListView initialized.").append(this);
 	}
 
 	@Override
-	public final void updateLocation(Location location, boolean isUser) {
-		// A user-triggered update always repopulates; automatic ones only when distance reordering
-		// is both enabled and active.
-		if (isUser == true) {
+	public final void updateLocation(Location location, boolean forceRefresh) {
+		// A forced update always repopulates; other ones only when distance reordering is both
+		// enabled and active.
+		if (forceRefresh == true) {
 			populateList();
 		} else if (app.getPreferenceBoolean(R.string.sp_updateorder) == true) {
 			if (app.distanceSortMode == true) {

@@ -66,7 +66,7 @@ public class TargetMapFragment extends SupportMapFragment implements LocationUpd
 	Map overlayMap;
 	MemoryHuntingApplication app;
 	CameraState mapState;
-	boolean targetMissing = false;
+	boolean targetInCluster = false;
 	boolean restored = false;
 
 	private ConnectivityManager cm;
@@ -206,10 +206,9 @@ public class TargetMapFragment extends SupportMapFragment implements LocationUpd
 			photos = app.getAllPhotos();
 		}
 
-		ClusterManager<ArchiveItem> cm = clusterManager;
 		// Items are added under the manager write lock to keep clustering threads from reading
 		// mid-update.
-		cm.addItems(photos);
+		clusterManager.addItems(photos);
 		
 		clusterManager.setRenderer(new TargetClusterRenderer(this));
 
@@ -219,10 +218,9 @@ public class TargetMapFragment extends SupportMapFragment implements LocationUpd
 		// アルゴリズムを差し替えて再クラスタリング
 		clusterAlgorithm = new PreCachingAlgorithmDecorator<ArchiveItem>(
 				new NonHierarchicalDistanceBasedAlgorithm<ArchiveItem>());
-		ClusterManager<ArchiveItem> cm2 = clusterManager;
 		// Items already held by the old algorithm are copied into the new one before
 		// swapping it in; this also triggers reclustering with the replaced algorithm.
-		cm2.setAlgorithm(clusterAlgorithm);
+		clusterManager.setAlgorithm(clusterAlgorithm);
 		
 	}
 
@@ -237,20 +235,20 @@ public class TargetMapFragment extends SupportMapFragment implements LocationUpd
 
 			// ターゲットが単独のマーカーになるズーム値を探す
 			float zoom = focusZoom;
-			boolean missing = true;
+			boolean inCluster = true;
 			search:
 			for (int level = 10; level < 23; level++) {
 				for (Object element : clusterAlgorithm.getClusters((float) level)) {
 					Cluster cluster = (Cluster) element;
 					if (cluster.getSize() == 1
 							&& ((ArchiveItem) cluster.getItems().iterator().next()).id.equals(id)) {
-						missing = false;
+						inCluster = false;
 						zoom = level;
 						break search;
 					}
 				}
 			}
-			targetMissing = missing;
+			targetInCluster = inCluster;
 
 			CameraUpdate update = CameraUpdateFactory.newLatLngZoom(app.getPhotoById(targetId).location, zoom);
 			// Animates over 2500 ms and returns, skipping the saved-state fallback below.
@@ -292,18 +290,18 @@ public class TargetMapFragment extends SupportMapFragment implements LocationUpd
 
 		clearTileLayer();
 
-		TileLayer target = null;
-		for (TileLayer option : app.targets) {
+		TileLayer tileLayer = null;
+		for (TileLayer candidate : app.targets) {
 
-			if (option.layer.name.equals(layerName)) {
-				target = option;
+			if (candidate.layer.name.equals(layerName)) {
+				tileLayer = candidate;
 				break;
 			}
 		}
 
-		if (target != null) {
+		if (tileLayer != null) {
 			TileOverlayOptions options = new TileOverlayOptions();
-			options.tileProvider(target.tileProvider);
+			options.tileProvider(tileLayer.tileProvider);
 			tileOverlay = map.addTileOverlay(options);
 		}
 	}
@@ -329,9 +327,9 @@ public class TargetMapFragment extends SupportMapFragment implements LocationUpd
 	}
 
 	/** The focus request is done, so later renders do not open or zoom to the target again. */
-	final void locateTarget() {
+	final void clearTargetFocus() {
 		targetId = null;
-		targetMissing = false;
+		targetInCluster = false;
 	}
 
 	/** Tells the user that the target is shown inside a cluster. */
@@ -373,7 +371,7 @@ public class TargetMapFragment extends SupportMapFragment implements LocationUpd
 			CameraState state = hunting.mapViewState;
 
 			String prefValue;
-			JSONObject map = new JSONObject();
+			JSONObject stateJson = new JSONObject();
 			JSONArray latlng;
 
 			if (state.target != null) {
@@ -382,18 +380,18 @@ public class TargetMapFragment extends SupportMapFragment implements LocationUpd
 				// Longitude and latitude are stored as a two-element array under position, the
 				// order CameraState reads; omitted when no target is set.
 				latlng.put(coord.longitude).put(coord.latitude);
-				map.put("position", latlng);
+				stateJson.put("position", latlng);
 			}
 
-			map.put("zoom", state.zoom);
-			map.put("tilt", state.tilt);
-			map.put("bearing", state.bearing);
-			map.put("map_type", state.mapType);
+			stateJson.put("zoom", state.zoom);
+			stateJson.put("tilt", state.tilt);
+			stateJson.put("bearing", state.bearing);
+			stateJson.put("map_type", state.mapType);
 
 			if (state.oldMap != null) {
-				map.put("old_map", state.oldMap);
+				stateJson.put("old_map", state.oldMap);
 			}
-			prefValue = map.toString();
+			prefValue = stateJson.toString();
 			editor.putString("map_view_state", prefValue);
 
 		}

@@ -113,9 +113,8 @@ public class CameraActivity extends MainActivity {
 		} else {
 			intent = new Intent(this, DisplayEdPhotoActivity.class);
 		}
-		// 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing confirmation screen is
-		// reused and not stacked again.
-		intent.addFlags(131072);
+		// An existing confirmation screen is reused and not stacked again.
+		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		intent.putExtra("displayMetadata", this.app.getPreferenceBoolean(R.string.sp_metadata));
 		intent.putExtra("edPhotoID", this.lastEdPhotoId);
 		intent.putExtra("ingID", this.currentIngPhotoId);
@@ -187,7 +186,7 @@ public class CameraActivity extends MainActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The preview must be created before the app field is set and before setupPager runs. The
+		// The preview must exist before onResume opens the camera and runs setupPager. The
 		// preview's callbacks cast the context back to this activity.
 		preview = new CameraPreview(this, savedInstanceState);
 		((ViewGroup)findViewById(R.id.preview)).addView(preview);
@@ -200,8 +199,7 @@ public class CameraActivity extends MainActivity {
 		}
 
 		TypedValue typedValue = new TypedValue();
-		// 16843499 is android.R.attr.actionBarSize.
-		if (getTheme().resolveAttribute(16843499, typedValue, true)) {
+		if (getTheme().resolveAttribute(android.R.attr.actionBarSize, typedValue, true)) {
 			actionBarHeight = TypedValue.complexToDimensionPixelSize(typedValue.data, getResources().getDisplayMetrics());
 		}
 		Intent intent = getIntent();
@@ -237,8 +235,8 @@ public class CameraActivity extends MainActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuInflater inflate = getMenuInflater();
-		inflate.inflate(R.menu.camera, menu);
+		MenuInflater inflater = getMenuInflater();
+		inflater.inflate(R.menu.camera, menu);
 		MenuItem item = menu.findItem(R.id.confirmation);
 		// The confirmation item is shown only once a photo has been taken in this session.
 		if (this.lastEdPhotoId == null) {
@@ -277,7 +275,7 @@ public class CameraActivity extends MainActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean again = true;
+		boolean handled = true;
 		switch (item.getItemId()) {
 			// Home falls through to the code after the switch. It returns to the target list with
 			// CLEAR_TOP and finishes this screen.
@@ -290,7 +288,7 @@ public class CameraActivity extends MainActivity {
 				} else {
 					intent = new Intent(this, DisplayEdPhotoActivity.class);
 				}
-				intent.addFlags(131072);
+				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				intent.putExtra("displayMetadata", app.getPreferenceBoolean(R.string.sp_metadata));
 				intent.putExtra("edPhotoID", this.lastEdPhotoId);
 				intent.putExtra("ingID", this.currentIngPhotoId);
@@ -306,7 +304,7 @@ public class CameraActivity extends MainActivity {
         intentRet.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intentRet);
         finish();
-        return again;
+        return handled;
 	}
 
 	@Override

@@ -68,7 +68,7 @@ public class CameraImageView extends ImageView {
 					if(context instanceof CameraActivity==false) break;
 					CameraPreview cameraPreview = (CameraPreview) ((CameraActivity)context).preview;
 
-					int tempX = 0, tempY = 0;
+					int previewX = 0, previewY = 0;
 
 					// The -1 makes the coordinates run from 0 to width-1, so mirroring at 180
 					// degrees stays in bounds.
@@ -80,28 +80,28 @@ public class CameraImageView extends ImageView {
 					// unrotated frame. An unknown rotation sends (0,0).
 					switch(rotation){
 						case 0:
-							tempX = (int)event.getX();
-							tempY = (int)event.getY();
+							previewX = (int)event.getX();
+							previewY = (int)event.getY();
 							break;
 						case 90:
-							tempX = width - (int)event.getY();
-							tempY = (int)event.getX();
+							previewX = width - (int)event.getY();
+							previewY = (int)event.getX();
 							break;
 						case 180:
-							tempX = width - (int)event.getX();
-							tempY = height - (int)event.getY();
+							previewX = width - (int)event.getX();
+							previewY = height - (int)event.getY();
 							break;
 						case 270:
-							tempX = (int)event.getY();
-							tempY = height - (int)event.getX();
+							previewX = (int)event.getY();
+							previewY = height - (int)event.getX();
 							break;
 						default:
 							break;
 					}
-					MotionEvent e = MotionEvent.obtain(event.getDownTime(), event.getEventTime(),
-								event.getAction(), tempX, tempY,
+					MotionEvent previewEvent = MotionEvent.obtain(event.getDownTime(), event.getEventTime(),
+								event.getAction(), previewX, previewY,
 								event.getMetaState());
-					cameraPreview.onTouchEvent(e);
+					cameraPreview.onTouchEvent(previewEvent);
 					// The state is reset after every gesture so the next touch starts a fresh drag
 					// count.
 					moveCount = 0;

@@ -140,18 +140,18 @@ public class CameraPreview extends Preview {
 			float[] magnetic_array = this.has_geomagnetic ? magneticValues : null;
 			localPhoto.sensor = new SensorData(accel_array, magnetic_array);
 			if (has_geo_direction) {
-				float direction_degress = (float) Math.toDegrees(geo_direction[0]);
+				float direction_degrees = (float) Math.toDegrees(geo_direction[0]);
 				Camera.CameraInfo info = new Camera.CameraInfo();
 				Camera.getCameraInfo(cameraId, info);
 				if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 					// The front camera faces the other way, so the heading is turned by 180
 					// degrees and wrapped to 0..360.
-					direction_degress -= 180;
+					direction_degrees -= 180;
 				}
-				if (direction_degress < 0) {
-					direction_degress += 360;
+				if (direction_degrees < 0) {
+					direction_degrees += 360;
 				}
-				localPhoto.direction = direction_degress;
+				localPhoto.direction = direction_degrees;
 			} else {
 				// -1 marks that no heading is available.
 				localPhoto.direction = -1;
@@ -169,7 +169,7 @@ public class CameraPreview extends Preview {
 				} else {
 					intent = new Intent(activity, DisplayEdPhotoActivity.class);
 				}
-				intent.addFlags(131072);
+				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				intent.putExtra("displayMetadata", application.getPreferenceBoolean(R.string.sp_metadata));
 				intent.putExtra("edPhotoID", activity.lastEdPhotoId);
 				intent.putExtra("ingID", activity.currentIngPhotoId);

@@ -11,22 +11,21 @@ import jp.ac.renvarix.dsr.cias.hunting2.model.ArchiveItem;
 final class PageChangeListener implements ViewPager.OnPageChangeListener {
 	final CameraActivity activity;
 
-	PageChangeListener(CameraActivity paramCameraActivity) {
-		this.activity = paramCameraActivity;
+	PageChangeListener(CameraActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public final void onPageSelected(int param) {
+	public final void onPageSelected(int position) {
 		// It gets the page's fragment so the new page takes the shared overlay opacity.
-		Object f = this.activity.pager.getAdapter().instantiateItem(this.activity.pager, param);
-		PhotoPageFragment df = (PhotoPageFragment)f;
-		CameraImageView giv = df.imageView;
-		if(giv != null) {
-			giv.setAlpha(CameraImageView.alphaLevel);
+		PhotoPageFragment fragment = (PhotoPageFragment)this.activity.pager.getAdapter().instantiateItem(this.activity.pager, position);
+		CameraImageView imageView = fragment.imageView;
+		if(imageView != null) {
+			imageView.setAlpha(CameraImageView.alphaLevel);
 		}
-		this.activity.currentIngPhotoId = ((ArchiveItem)this.activity.ingPhotos.get(param)).id;
+		this.activity.currentIngPhotoId = ((ArchiveItem)this.activity.ingPhotos.get(position)).id;
 		new StringBuilder("mCurrentIngPhotoID:").append(this.activity.currentIngPhotoId);
-		this.activity.currentPosition = param;
+		this.activity.currentPosition = position;
 	}
 
 	@Override

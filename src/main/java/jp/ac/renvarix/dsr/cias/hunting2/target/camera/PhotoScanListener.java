@@ -13,9 +13,9 @@ public final class PhotoScanListener implements MediaScannerConnection.OnScanCom
 	final PhotoRecord photo;
 	final CameraActivity activity;
 
-	public PhotoScanListener(CameraActivity paramCameraActivity, PhotoRecord paramEdPhotoMetadata) {
-		this.activity = paramCameraActivity;
-		this.photo = paramEdPhotoMetadata;
+	public PhotoScanListener(CameraActivity activity, PhotoRecord photo) {
+		this.activity = activity;
+		this.photo = photo;
 	}
 
 	@Override

@@ -136,8 +136,6 @@ public class BaseDisplayEdPhotoActivity extends FragmentActivity
                     intent.putExtra("ingID", ingId);
                     intent.putStringArrayListExtra("ingIDList", ingIdList);
                     startActivity(intent);
-                    // When the ING photo has no more local ED photos, there is nothing left to
-                    // page through.
                     finish();
                 } else if (application.countLocalPhotos(ingPhotoId) == 0) {
                     //ED=0になったらResultList表示

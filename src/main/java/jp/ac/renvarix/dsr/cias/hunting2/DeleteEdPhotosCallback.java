@@ -41,7 +41,7 @@ final class DeleteEdPhotosCallback extends JsonHttpResponseHandler {
             progressDialog.dismiss();
         }
 
-        Toast.makeText(context, R.string.network_error, 1).show();
+        Toast.makeText(context, R.string.network_error, Toast.LENGTH_LONG).show();
         callback.onProgress(EdPhotoKind.FAILURE, DisplayMode.DELETE_ED_PHOTOS);
     }
 
@@ -55,8 +55,7 @@ final class DeleteEdPhotosCallback extends JsonHttpResponseHandler {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                // 0 is Toast.LENGTH_SHORT and 1 is Toast.LENGTH_LONG.
-                Toast.makeText(context, R.string.remote_deleted, 0).show();
+                Toast.makeText(context, R.string.remote_deleted, Toast.LENGTH_SHORT).show();
                 callback.onProgress(EdPhotoKind.SUCCESS, DisplayMode.DELETE_ED_PHOTOS);
             } else if (jsonObject != null && (status == 403 || status == 405)) {
                 if (progressDialog != null) {
@@ -67,7 +66,7 @@ final class DeleteEdPhotosCallback extends JsonHttpResponseHandler {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                Toast.makeText(context, R.string.delete_failure, 1).show();
+                Toast.makeText(context, R.string.delete_failure, Toast.LENGTH_LONG).show();
                 callback.onProgress(EdPhotoKind.FAILURE, DisplayMode.DELETE_ED_PHOTOS);
             }
         } catch (JSONException e) {
@@ -85,7 +84,7 @@ final class DeleteEdPhotosCallback extends JsonHttpResponseHandler {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        Toast.makeText(context, R.string.network_error, 1).show();
+        Toast.makeText(context, R.string.network_error, Toast.LENGTH_LONG).show();
         callback.onProgress(EdPhotoKind.FAILURE, DisplayMode.DELETE_ED_PHOTOS);
     }
 }

@@ -25,8 +25,8 @@ final class DrawerItemClickListener implements AdapterView.OnItemClickListener {
     final Activity activity;
     final int currentScreen;
 
-    DrawerItemClickListener(MemoryHuntingApplication access, Activity activity, int currentScreen) {
-        this.application = access;
+    DrawerItemClickListener(MemoryHuntingApplication application, Activity activity, int currentScreen) {
+        this.application = application;
         this.activity = activity;
         this.currentScreen = currentScreen;
     }
@@ -38,7 +38,7 @@ final class DrawerItemClickListener implements AdapterView.OnItemClickListener {
         NavigationItem item = (NavigationItem)((ListView)parent).getItemAtPosition(position);
 
         // Ids without a case fall through to closing the drawer only.
-        switch ((int)item.id) {
+        switch (item.id) {
             case 1:
                 intent = new Intent(activity, HomeActivity.class);
                 // Flags a session timeout for the home screen only when online and the session is

@@ -14,10 +14,10 @@ final class DrawerToggleListener extends ActionBarDrawerToggle {
     final MemoryHuntingApplication application;
     final Activity activity;
 
-    DrawerToggleListener(MemoryHuntingApplication access, Activity activity, DrawerLayout drawer, Activity activity2) {
+    DrawerToggleListener(MemoryHuntingApplication application, Activity activity, DrawerLayout drawer, Activity menuActivity) {
         super(activity, drawer, R.drawable.ic_drawer, R.string.drawer_open, R.string.drawer_close);
-        this.application = access;
-        this.activity = activity2;
+        this.application = application;
+        this.activity = menuActivity;
     }
 
     @Override

@@ -48,20 +48,20 @@ public final class EdPhotoFragment extends Fragment {
 
         // The page's "edID" argument must exist, and findAnyPhoto must find it. A null record
         // would fail below.
-        String ID = getArguments().getString("edID");
-        PhotoRecord photoRecord = app.findAnyPhoto(ID);
+        String edId = getArguments().getString("edID");
+        PhotoRecord photoRecord = app.findAnyPhoto(edId);
 
-        BaseDisplayEdPhotoActivity dactivity = (BaseDisplayEdPhotoActivity) this.getActivity();
+        BaseDisplayEdPhotoActivity activity = (BaseDisplayEdPhotoActivity) this.getActivity();
         LinearLayout linearlayout;
 
-        if (dactivity.displayMetadata) {
-            if (dactivity instanceof ComparePhotosActivity) {
+        if (activity.displayMetadata) {
+            if (activity instanceof ComparePhotosActivity) {
                 linearlayout = (LinearLayout) layoutInflater.inflate(R.layout.compare_item_with_metadata, null);
             } else {
                 linearlayout = (LinearLayout) layoutInflater.inflate(R.layout.display_item_with_metadata, null);
             }
             metadataView = (ListView) linearlayout.findViewById(R.id.metadataView);
-            metadataView.setAdapter(new MetadataAdapter(dactivity, photoRecord.toDisplayRows(app.userInfo)));
+            metadataView.setAdapter(new MetadataAdapter(activity, photoRecord.toDisplayRows(app.userInfo)));
         } else {
             linearlayout = (LinearLayout) layoutInflater.inflate(R.layout.display_item, null);
         }
@@ -70,10 +70,10 @@ public final class EdPhotoFragment extends Fragment {
         ImageView imageMetadata = (ImageView) linearlayout.findViewById(R.id.metadataIndicator);
         // Confirmation mode hides both indicators. Remote mode shows a person icon only on the
         // user's own photos. Local mode shows upload state and metadata state.
-        if (dactivity.confirmationMode) {
+        if (activity.confirmationMode) {
             imageUploaded.setVisibility(View.INVISIBLE);
             imageMetadata.setVisibility(View.INVISIBLE);
-        } else if (dactivity.remoteMode) {
+        } else if (activity.remoteMode) {
             imageMetadata.setVisibility(View.INVISIBLE);
             if (photoRecord.userId.equals(app.userInfo.idString())) {
                 imageUploaded.setImageResource(R.drawable.person);
@@ -98,7 +98,7 @@ public final class EdPhotoFragment extends Fragment {
 
         ImageView imageview = (ImageView) linearlayout.findViewById(R.id.image);
         ProgressBar progressBar = (ProgressBar) linearlayout.findViewById(R.id.progress_bar);
-        if(!dactivity.remoteMode)
+        if(!activity.remoteMode)
         {
             // Local images are decoded synchronously on the UI thread at a sampled size near
             // 384x420.

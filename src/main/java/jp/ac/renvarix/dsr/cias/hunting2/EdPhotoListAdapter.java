@@ -70,10 +70,10 @@ public final class EdPhotoListAdapter extends ArrayAdapter {
         // dp values are converted to pixels with rounding.
         int listPaddingPixel = (int) (16.0f * app.screenDensity + 0.5f);
         int innerSpaceCount = columnCount - 1;
-        int InnerSpacePixel = (int) (innerSpaceCount * 8 * app.screenDensity + 0.5f);
+        int innerSpacePixel = (int) (innerSpaceCount * 8 * app.screenDensity + 0.5f);
         // Cells are square. For example, a portrait screen 1080 pixels wide at density 3 has 48
         // pixels of padding and 72 pixels of gaps, giving (1080-48-72)/4 = 240.
-        int thumbViewWidth = (app.screenWidth - listPaddingPixel - InnerSpacePixel) / columnCount;
+        int thumbViewWidth = (app.screenWidth - listPaddingPixel - innerSpacePixel) / columnCount;
         int gridHeight = thumbViewWidth;
         ViewGroup.LayoutParams params = thumbView.getLayoutParams();
         params.height = gridHeight;

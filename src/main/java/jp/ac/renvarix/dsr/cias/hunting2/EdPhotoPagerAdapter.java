@@ -16,27 +16,27 @@ import jp.ac.renvarix.dsr.cias.hunting2.model.PhotoRecord;
 public final class EdPhotoPagerAdapter extends FragmentStatePagerAdapter {
     private List photos;
 
-    public EdPhotoPagerAdapter(FragmentManager fm, List ingPhotos) {
+    public EdPhotoPagerAdapter(FragmentManager fm, List edPhotos) {
         super(fm);
         StringBuilder constructorLog = new StringBuilder("DisplayEdPhotoFragmentPagerAdapter:constractor()")
                 .append(hashCode());
-        photos = ingPhotos;
+        photos = edPhotos;
         StringBuilder sizeLog = new StringBuilder("DisplayEdPhotoFragmentPagerAdapter.mEdPhotoMetadataList:")
                 .append(photos.size());
     }
 
     @Override
     public final Fragment getItem(int position) {
-        Fragment description = null;
+        Fragment fragment = null;
         // This check accepts position == size, and get(position) would throw there. An empty list
         // returns a null fragment.
         if (photos.size() != 0 && photos.size() >= position) {
             Bundle args = new Bundle();
             args.putString("edID", ((PhotoRecord) photos.get(position)).id);
-            description = new EdPhotoFragment();
-            ((EdPhotoFragment) description).setArguments(args);
+            fragment = new EdPhotoFragment();
+            fragment.setArguments(args);
         }
-        return description;
+        return fragment;
     }
 
     @Override
@@ -59,17 +59,17 @@ public final class EdPhotoPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     public final PhotoRecord photoAt(int position) {
-        PhotoRecord metadata = null;
+        PhotoRecord photo = null;
         if (position >= 0 && position < photos.size()) {
-            metadata = (PhotoRecord) photos.get(position);
+            photo = (PhotoRecord) photos.get(position);
         }
-        return metadata;
+        return photo;
     }
 
-    // POSITION_NONE: pages are always recreated
+    // Pages are always recreated.
     @Override
     public final int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override

@@ -262,11 +262,11 @@ public class MemoryHuntingApplication extends Application {
     // Methods
     // ===========================================================
 
-    public final ArrayList parseTargets(JSONArray t, String projectId) throws JSONException {
+    public final ArrayList parseTargets(JSONArray targetArray, String projectId) throws JSONException {
         ArrayList targets = new ArrayList();
-        if (t != null && t.length() > 0) {
-            for (int i = 0; i < t.length(); i++) {
-                targets.add(new ArchiveItem(t.getJSONObject(i), projectId, dataPath));
+        if (targetArray != null && targetArray.length() > 0) {
+            for (int i = 0; i < targetArray.length(); i++) {
+                targets.add(new ArchiveItem(targetArray.getJSONObject(i), projectId, dataPath));
             }
         }
         return targets;
@@ -343,15 +343,15 @@ public class MemoryHuntingApplication extends Application {
 
         // The online entry is disabled in offline mode; the offline entry is disabled on the
         // screen titled online.
-        int onlineIcon = offlineMode ? NavigationItemType.DISABLED_SCREEN : NavigationItemType.SCREEN;
-        int offlineIcon = title == R.string.online ? NavigationItemType.DISABLED_CHECKBOX : NavigationItemType.CHECKBOX;
+        int onlineType = offlineMode ? NavigationItemType.DISABLED_SCREEN : NavigationItemType.SCREEN;
+        int offlineType = title == R.string.online ? NavigationItemType.DISABLED_CHECKBOX : NavigationItemType.CHECKBOX;
 
         menue.add(new NavigationItem(1, NavigationItemType.SCREEN, R.drawable.ic_menu_home, R.string.home, null));
         menue.add(new NavigationItem(2, NavigationItemType.SCREEN, R.drawable.ic_action_camera, R.string.target, null));
         menue.add(new NavigationItem(3, NavigationItemType.SCREEN, R.drawable.ic_action_picture, R.string.result, null));
-        menue.add(new NavigationItem(4, onlineIcon, R.drawable.ic_action_map, R.string.online, null));
+        menue.add(new NavigationItem(4, onlineType, R.drawable.ic_action_map, R.string.online, null));
         menue.add(new NavigationItem(0, NavigationItemType.DIVIDER, 0, 0, null));
-        menue.add(new NavigationItem(5, offlineIcon, R.drawable.ic_action_make_available_offline, R.string.offline, null));
+        menue.add(new NavigationItem(5, offlineType, R.drawable.ic_action_make_available_offline, R.string.offline, null));
         menue.add(new NavigationItem(0, NavigationItemType.DIVIDER, 0, 0, null));
         menue.add(new NavigationItem(6, NavigationItemType.ITEM, R.drawable.ic_action_settings, R.string.action_settings, null));
         menue.add(new NavigationItem(7, NavigationItemType.ITEM, R.drawable.ic_action_about, R.string.about, null));
@@ -549,7 +549,7 @@ public class MemoryHuntingApplication extends Application {
     }
 
     public final boolean isSessionValid() {
-        // A session needs stored user info and ends 86,100,000 ms after loginTime; a login at time
+        // A session needs stored user info and ends 86,100,000 ms after loggedinAt; a login at time
         // 0 stops being valid at 86,100,000.
         return userInfo != null
                 && System.currentTimeMillis() < (userInfo.loggedinAt + (window_session));
@@ -580,8 +580,8 @@ public class MemoryHuntingApplication extends Application {
         }
     }
 
-    public final void setTargetListTab(String v) {
-        targetListTab = v;
+    public final void setTargetListTab(String tab) {
+        targetListTab = tab;
 
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("targetlist_tab", targetListTab);
@@ -664,16 +664,16 @@ public class MemoryHuntingApplication extends Application {
      * Local photos are searched before remote ones, so a local record wins when ids match.
      * remotePhotos must not be null.
      */
-    public final PhotoRecord findAnyPhoto(String name) {
+    public final PhotoRecord findAnyPhoto(String id) {
         for (Iterator iterator = localPhotos.iterator(); iterator.hasNext();) {
             PhotoRecord photo = (PhotoRecord) iterator.next();
-            if (photo.id.equals(name))
+            if (photo.id.equals(id))
                 return photo;
         }
 
-        for (Iterator iterator1 = remotePhotos.iterator(); iterator1.hasNext();) {
-            PhotoRecord photo = (PhotoRecord) iterator1.next();
-            if (photo.id.equals(name))
+        for (Iterator iterator = remotePhotos.iterator(); iterator.hasNext();) {
+            PhotoRecord photo = (PhotoRecord) iterator.next();
+            if (photo.id.equals(id))
                 return photo;
         }
 
@@ -815,10 +815,10 @@ public class MemoryHuntingApplication extends Application {
         expandedPositions = new HashSet(preferences.getStringSet("resultlist_expand_positions",
                 new HashSet()));
 
-        String sessionInfo = preferences.getString("user_info", null);
-        if (sessionInfo != null) {
+        String storedUserInfo = preferences.getString("user_info", null);
+        if (storedUserInfo != null) {
             try {
-                userInfo = new User(new JSONObject(sessionInfo));
+                userInfo = new User(new JSONObject(storedUserInfo));
                 userKey = userInfo.buildBasicAuth(crypto);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -881,10 +881,10 @@ public class MemoryHuntingApplication extends Application {
         // another project's list never appears.
         if (remoteEdCacheProjectId != null && currentProject != null
                 && remoteEdCacheProjectId.equals(currentProject.id)) {
-            String photos = this.preferences.getString("remote_ed_photo_cache", null);
-            if (photos != null) {
+            String remotePhotosJson = this.preferences.getString("remote_ed_photo_cache", null);
+            if (remotePhotosJson != null) {
                 try {
-                    loadRemotePhotos(new JSONArray(photos));
+                    loadRemotePhotos(new JSONArray(remotePhotosJson));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -977,7 +977,7 @@ public class MemoryHuntingApplication extends Application {
         this.localPhotos = new ArrayList();
         this.localPhotosByKey = new HashMap();
         // The key is per user and per project, so switching either gives a separate list.
-        String rawInfo = this.preferences.getString(this.getLocalPhotosKey(), (String) null);
+        String rawInfo = this.preferences.getString(this.getLocalPhotosKey(), null);
         if (rawInfo != null) {
             try {
                 JSONArray array = new JSONArray(rawInfo);

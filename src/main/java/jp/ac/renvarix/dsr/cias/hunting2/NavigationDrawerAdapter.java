@@ -23,12 +23,11 @@ public final class NavigationDrawerAdapter extends ArrayAdapter {
     private int selectedId;
 
     // Constructor
-    public NavigationDrawerAdapter(Context context, List items, int id) {
+    public NavigationDrawerAdapter(Context context, List items, int selectedId) {
         super(context, 0, items);
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        this.inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.layoutId = R.layout.navigation_drawer_normal;
-        this.selectedId = id;
+        this.selectedId = selectedId;
     }
 
     @Override
@@ -88,7 +87,7 @@ public final class NavigationDrawerAdapter extends ArrayAdapter {
 
             // Set label
             TextView label = (TextView)view.findViewById(R.id.label);
-            label.setText((String)item.title);
+            label.setText(item.title);
 
             // Set icon
             ImageView icon = (ImageView)view.findViewById(R.id.icon);

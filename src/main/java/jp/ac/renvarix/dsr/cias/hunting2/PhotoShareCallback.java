@@ -2,6 +2,7 @@ package jp.ac.renvarix.dsr.cias.hunting2;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Toast;
 
@@ -59,8 +60,8 @@ final class PhotoShareCallback implements ImageLoadListener {
                             loadedHeight <= localHeight ? localHeight : loadedHeight,
                             android.graphics.Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(combined);
-                    // -1 is opaque white in ARGB, so any area neither image covers stays white.
-                    canvas.drawColor(-1);
+                    // Any area neither image covers stays white.
+                    canvas.drawColor(Color.WHITE);
                     float loadedTop;
                     // The shorter image is centred vertically and the taller one sits at the top.
                     // With heights 400 and 480 in a 480-high canvas, the loaded image starts at
@@ -87,7 +88,7 @@ final class PhotoShareCallback implements ImageLoadListener {
                     combined = Bitmap.createBitmap(loadedWidth <= localWidth ? localWidth : loadedWidth,
                             localHeight + loadedHeight + 4, android.graphics.Bitmap.Config.ARGB_8888);
                     Canvas canvas = new Canvas(combined);
-                    canvas.drawColor(-1);
+                    canvas.drawColor(Color.WHITE);
                     float loadedLeft;
                     // The narrower image is centred horizontally and the wider one sits at the
                     // left edge.
@@ -123,7 +124,7 @@ final class PhotoShareCallback implements ImageLoadListener {
                 return;
             }
         } else {
-            activity.progressBar.setVisibility(8);
+            activity.progressBar.setVisibility(View.GONE);
             return;
         }
     }

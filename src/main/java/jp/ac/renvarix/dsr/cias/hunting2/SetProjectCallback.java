@@ -62,8 +62,7 @@ final class SetProjectCallback extends JsonHttpResponseHandler {
     public final void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         (new StringBuilder("SET_PROJECT.onFailure():")).append(throwable);
 
-        // 1 is Toast.LENGTH_LONG.
-        Toast.makeText(context, R.string.network_error, 1).show();
+        Toast.makeText(context, R.string.network_error, Toast.LENGTH_LONG).show();
         callback.onProgress(EdPhotoKind.FAILURE, DisplayMode.SET_PROJECT);
     }
 }

@@ -3,6 +3,7 @@ package jp.ac.renvarix.dsr.cias.hunting2;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceFragment;
+import android.view.WindowManager;
 
 /**
  * Settings screen that applies status-bar and update-order changes as they happen.
@@ -37,12 +38,12 @@ public final class SettingsFragment extends PreferenceFragment implements Shared
         (new StringBuilder("onSharedPreferenceChanged.getResources():")).append(getActivity().getResources());
         if (key.equals(getActivity().getResources().getString(R.string.sp_statusbar))) {
             (new StringBuilder("sharedPreferences.sp_statusbar:")).append(sharedPreferences.getBoolean(key, false));
-            // 1024 is the window fullscreen flag. True shows the status bar by clearing it, and
-            // false hides the status bar.
+            // True shows the status bar by clearing the fullscreen flag, and false hides the status
+            // bar.
             if (sharedPreferences.getBoolean(key, false)) {
-                getActivity().getWindow().clearFlags(1024);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             } else {
-                getActivity().getWindow().addFlags(1024);
+                getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
         } else if (key.equals(getActivity().getResources().getString(R.string.sp_updateorder))) {
             (new StringBuilder("sharedPreferences.sp_updateorder:")).append(sharedPreferences.getBoolean(key, false));

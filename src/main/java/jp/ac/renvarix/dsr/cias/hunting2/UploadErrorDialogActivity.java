@@ -37,9 +37,9 @@ public class UploadErrorDialogActivity extends FragmentActivity implements Butto
             dialog.
                     setPositiveButtonText(R.string.drawer_close).show();
         } else {
-            final Intent intent2 = new Intent(this, HomeActivity.class);
-            intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent2);
+            final Intent homeIntent = new Intent(this, HomeActivity.class);
+            homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(homeIntent);
             finish();
         }
     }

@@ -35,8 +35,8 @@ import jp.ac.renvarix.dsr.cias.hunting2.model.ArchiveItem;
 import jp.ac.renvarix.dsr.cias.hunting2.model.MediaItem;
 import jp.ac.renvarix.dsr.cias.hunting2.model.PhotoRecord;
 import jp.ac.renvarix.dsr.cias.hunting2.home.HomeActivity;
-import jp.ac.renvarix.dsr.cias.hunting2.photo.DisplayMode;
-import jp.ac.renvarix.dsr.cias.hunting2.photo.EdPhotoKind;
+import jp.ac.renvarix.dsr.cias.hunting2.photo.RequestType;
+import jp.ac.renvarix.dsr.cias.hunting2.photo.ResultStatus;
 import jp.ac.renvarix.dsr.cias.hunting2.photo.ListUtils;
 import jp.ac.renvarix.dsr.cias.hunting2.photo.ProgressListener;
 import jp.ac.renvarix.dsr.cias.hunting2.result.ResultListActivity;
@@ -109,7 +109,7 @@ public class BaseDisplayEdPhotoActivity extends FragmentActivity
                 Toast.makeText(this, R.string.no_network, Toast.LENGTH_LONG).show();
                 // With no network, the same failure path as a failed request runs, so the
                 // orientation lock is released.
-                onProgress(EdPhotoKind.FAILURE, DisplayMode.DELETE_ED_PHOTOS);
+                onProgress(ResultStatus.FAILURE, RequestType.DELETE_ED_PHOTOS);
             }
         } else {
             new File(photoRecord.localFileName);

@@ -6,8 +6,8 @@ import android.widget.Toast;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 
-import jp.ac.renvarix.dsr.cias.hunting2.photo.DisplayMode;
-import jp.ac.renvarix.dsr.cias.hunting2.photo.EdPhotoKind;
+import jp.ac.renvarix.dsr.cias.hunting2.photo.RequestType;
+import jp.ac.renvarix.dsr.cias.hunting2.photo.ResultStatus;
 import jp.ac.renvarix.dsr.cias.hunting2.photo.ProgressListener;
 
 import org.apache.http.Header;
@@ -42,7 +42,7 @@ final class DeleteEdPhotosCallback extends JsonHttpResponseHandler {
         }
 
         Toast.makeText(context, R.string.network_error, Toast.LENGTH_LONG).show();
-        callback.onProgress(EdPhotoKind.FAILURE, DisplayMode.DELETE_ED_PHOTOS);
+        callback.onProgress(ResultStatus.FAILURE, RequestType.DELETE_ED_PHOTOS);
     }
 
     @Override
@@ -56,25 +56,25 @@ final class DeleteEdPhotosCallback extends JsonHttpResponseHandler {
                     progressDialog.dismiss();
                 }
                 Toast.makeText(context, R.string.remote_deleted, Toast.LENGTH_SHORT).show();
-                callback.onProgress(EdPhotoKind.SUCCESS, DisplayMode.DELETE_ED_PHOTOS);
+                callback.onProgress(ResultStatus.SUCCESS, RequestType.DELETE_ED_PHOTOS);
             } else if (jsonObject != null && (status == 403 || status == 405)) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                callback.onProgress(EdPhotoKind.FORBIDDEN, DisplayMode.DELETE_ED_PHOTOS);
+                callback.onProgress(ResultStatus.FORBIDDEN, RequestType.DELETE_ED_PHOTOS);
             } else {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
                 Toast.makeText(context, R.string.delete_failure, Toast.LENGTH_LONG).show();
-                callback.onProgress(EdPhotoKind.FAILURE, DisplayMode.DELETE_ED_PHOTOS);
+                callback.onProgress(ResultStatus.FAILURE, RequestType.DELETE_ED_PHOTOS);
             }
         } catch (JSONException e) {
             e.printStackTrace();
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            callback.onProgress(EdPhotoKind.FAILURE, DisplayMode.DELETE_ED_PHOTOS);
+            callback.onProgress(ResultStatus.FAILURE, RequestType.DELETE_ED_PHOTOS);
         }
     }
 
@@ -85,6 +85,6 @@ final class DeleteEdPhotosCallback extends JsonHttpResponseHandler {
             progressDialog.dismiss();
         }
         Toast.makeText(context, R.string.network_error, Toast.LENGTH_LONG).show();
-        callback.onProgress(EdPhotoKind.FAILURE, DisplayMode.DELETE_ED_PHOTOS);
+        callback.onProgress(ResultStatus.FAILURE, RequestType.DELETE_ED_PHOTOS);
     }
 }

@@ -7,8 +7,8 @@ import android.widget.Toast;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 
-import jp.ac.renvarix.dsr.cias.hunting2.photo.DisplayMode;
-import jp.ac.renvarix.dsr.cias.hunting2.photo.EdPhotoKind;
+import jp.ac.renvarix.dsr.cias.hunting2.photo.RequestType;
+import jp.ac.renvarix.dsr.cias.hunting2.photo.ResultStatus;
 import jp.ac.renvarix.dsr.cias.hunting2.photo.ProgressListener;
 
 import org.apache.http.Header;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Handles the reply of the ED photo request; every path dismisses the dialog if present and
- * reports exactly one result to the callback with DisplayMode.GET_ED_PHOTOS.
+ * reports exactly one result to the callback with RequestType.GET_ED_PHOTOS.
  */
 final class EdPhotoDownloadHandler extends JsonHttpResponseHandler {
 
@@ -40,7 +40,7 @@ final class EdPhotoDownloadHandler extends JsonHttpResponseHandler {
 
         if (progressDialog != null) progressDialog.dismiss();
         Toast.makeText(context, R.string.network_error, Toast.LENGTH_LONG).show();
-        callback.onProgress(EdPhotoKind.FAILURE, DisplayMode.GET_ED_PHOTOS);
+        callback.onProgress(ResultStatus.FAILURE, RequestType.GET_ED_PHOTOS);
     }
 
     @Override
@@ -49,7 +49,7 @@ final class EdPhotoDownloadHandler extends JsonHttpResponseHandler {
 
         if (progressDialog != null) progressDialog.dismiss();
         Toast.makeText(context, R.string.network_error, Toast.LENGTH_LONG).show();
-        callback.onProgress(EdPhotoKind.FAILURE, DisplayMode.GET_ED_PHOTOS);
+        callback.onProgress(ResultStatus.FAILURE, RequestType.GET_ED_PHOTOS);
     }
 
     @Override
@@ -86,23 +86,23 @@ final class EdPhotoDownloadHandler extends JsonHttpResponseHandler {
 				editor.commit();
 
                 if (progressDialog != null) progressDialog.dismiss();
-                callback.onProgress(EdPhotoKind.SUCCESS, DisplayMode.GET_ED_PHOTOS);
+                callback.onProgress(ResultStatus.SUCCESS, RequestType.GET_ED_PHOTOS);
             } else if (response != null && (status == 403 || status == 405)) {
                 if (progressDialog != null) progressDialog.dismiss();
-                callback.onProgress(EdPhotoKind.FORBIDDEN, DisplayMode.GET_ED_PHOTOS);
+                callback.onProgress(ResultStatus.FORBIDDEN, RequestType.GET_ED_PHOTOS);
             } else if (response != null && status == 401) {
                 if (progressDialog != null) progressDialog.dismiss();
                 Toast.makeText(context, R.string.no_online_photo, Toast.LENGTH_LONG).show();
-                callback.onProgress(EdPhotoKind.FAILURE, DisplayMode.GET_ED_PHOTOS);
+                callback.onProgress(ResultStatus.FAILURE, RequestType.GET_ED_PHOTOS);
             } else {
                 if (progressDialog != null) progressDialog.dismiss();
                 Toast.makeText(context, R.string.ed_download_error, Toast.LENGTH_LONG).show();
-                callback.onProgress(EdPhotoKind.FAILURE, DisplayMode.GET_ED_PHOTOS);
+                callback.onProgress(ResultStatus.FAILURE, RequestType.GET_ED_PHOTOS);
             }
         } catch (JSONException e) {
             e.printStackTrace();
             if (progressDialog != null) progressDialog.dismiss();
-            callback.onProgress(EdPhotoKind.FAILURE, DisplayMode.GET_ED_PHOTOS);
+            callback.onProgress(ResultStatus.FAILURE, RequestType.GET_ED_PHOTOS);
         }
     }
 }

@@ -5,8 +5,8 @@ import android.widget.Toast;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 
-import jp.ac.renvarix.dsr.cias.hunting2.photo.DisplayMode;
-import jp.ac.renvarix.dsr.cias.hunting2.photo.EdPhotoKind;
+import jp.ac.renvarix.dsr.cias.hunting2.photo.RequestType;
+import jp.ac.renvarix.dsr.cias.hunting2.photo.ResultStatus;
 import jp.ac.renvarix.dsr.cias.hunting2.photo.ProgressListener;
 
 import org.apache.http.Header;
@@ -33,7 +33,7 @@ final class GetProjectsCallback extends JsonHttpResponseHandler {
     public final void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         (new StringBuilder("GET_PROJECTS.onFailure():")).append(throwable);
         Toast.makeText(context, R.string.network_error, Toast.LENGTH_LONG).show();
-        callback.onProgress(EdPhotoKind.FAILURE, DisplayMode.GET_PROJECTS);
+        callback.onProgress(ResultStatus.FAILURE, RequestType.GET_PROJECTS);
     }
 
     @Override
@@ -46,16 +46,16 @@ final class GetProjectsCallback extends JsonHttpResponseHandler {
             if (jsonObject != null && status == 200) {
                 JSONArray projects = jsonObject.getJSONArray("projects");
                 app.parseProjects(projects);
-                callback.onProgress(EdPhotoKind.SUCCESS, DisplayMode.GET_PROJECTS);
+                callback.onProgress(ResultStatus.SUCCESS, RequestType.GET_PROJECTS);
             } else if (jsonObject != null && (status == 403 || status == 405)) {
-                callback.onProgress(EdPhotoKind.FORBIDDEN, DisplayMode.GET_PROJECTS);
+                callback.onProgress(ResultStatus.FORBIDDEN, RequestType.GET_PROJECTS);
             } else {
                 Toast.makeText(context, R.string.get_projects_failure, Toast.LENGTH_LONG).show();
-                callback.onProgress(EdPhotoKind.FAILURE, DisplayMode.GET_PROJECTS);
+                callback.onProgress(ResultStatus.FAILURE, RequestType.GET_PROJECTS);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            callback.onProgress(EdPhotoKind.FAILURE, DisplayMode.GET_PROJECTS);
+            callback.onProgress(ResultStatus.FAILURE, RequestType.GET_PROJECTS);
         }
     }
 
@@ -63,6 +63,6 @@ final class GetProjectsCallback extends JsonHttpResponseHandler {
     public final void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         (new StringBuilder("GET_PROJECTS.onFailure():")).append(throwable);
         Toast.makeText(context, R.string.network_error, Toast.LENGTH_LONG).show();
-        callback.onProgress(EdPhotoKind.FAILURE, DisplayMode.GET_PROJECTS);
+        callback.onProgress(ResultStatus.FAILURE, RequestType.GET_PROJECTS);
     }
 }

@@ -58,8 +58,8 @@ import jp.ac.renvarix.dsr.cias.hunting2.model.PhotoRecord;
 import jp.ac.renvarix.dsr.cias.hunting2.model.Project;
 import jp.ac.renvarix.dsr.cias.hunting2.model.User;
 import jp.ac.renvarix.dsr.cias.hunting2.photo.BitmapLruCache;
-import jp.ac.renvarix.dsr.cias.hunting2.photo.DisplayMode;
-import jp.ac.renvarix.dsr.cias.hunting2.photo.EdPhotoKind;
+import jp.ac.renvarix.dsr.cias.hunting2.photo.RequestType;
+import jp.ac.renvarix.dsr.cias.hunting2.photo.ResultStatus;
 import jp.ac.renvarix.dsr.cias.hunting2.photo.ListenerFactory;
 import jp.ac.renvarix.dsr.cias.hunting2.photo.ProgressListener;
 import jp.ac.renvarix.dsr.cias.hunting2.photo.loader.BitmapResult;
@@ -403,7 +403,7 @@ public class MemoryHuntingApplication extends Application {
                     new GetProjectsCallback(this, handler, context));
         } else {
             Toast.makeText(context, R.string.no_network, Toast.LENGTH_LONG).show();
-            handler.onProgress(EdPhotoKind.NO_NETWORK, DisplayMode.GET_PROJECTS);
+            handler.onProgress(ResultStatus.NO_NETWORK, RequestType.GET_PROJECTS);
         }
     }
 
@@ -430,7 +430,7 @@ public class MemoryHuntingApplication extends Application {
             }
             Toast.makeText(context, R.string.no_network, Toast.LENGTH_LONG)
                     .show();
-            handler.onProgress(EdPhotoKind.NO_NETWORK, DisplayMode.GET_ED_PHOTOS);
+            handler.onProgress(ResultStatus.NO_NETWORK, RequestType.GET_ED_PHOTOS);
         }
     }
 
@@ -533,7 +533,7 @@ public class MemoryHuntingApplication extends Application {
         }
         if (numToProcess == 0) {
             spinner.dismiss();
-            listener.onProgress(EdPhotoKind.SUCCESS, DisplayMode.SAVE_FILES);
+            listener.onProgress(ResultStatus.SUCCESS, RequestType.SAVE_FILES);
         }
     }
 
@@ -576,7 +576,7 @@ public class MemoryHuntingApplication extends Application {
                     this, handler, context));
         } else {
             Toast.makeText(context, R.string.no_network, Toast.LENGTH_LONG).show();
-            handler.onProgress(EdPhotoKind.NO_NETWORK, DisplayMode.SET_PROJECT);
+            handler.onProgress(ResultStatus.NO_NETWORK, RequestType.SET_PROJECT);
         }
     }
 

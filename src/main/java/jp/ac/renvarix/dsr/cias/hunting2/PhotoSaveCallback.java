@@ -6,8 +6,8 @@ import com.android.volley.VolleyError;
 
 import java.lang.ref.WeakReference;
 
-import jp.ac.renvarix.dsr.cias.hunting2.photo.DisplayMode;
-import jp.ac.renvarix.dsr.cias.hunting2.photo.EdPhotoKind;
+import jp.ac.renvarix.dsr.cias.hunting2.photo.RequestType;
+import jp.ac.renvarix.dsr.cias.hunting2.photo.ResultStatus;
 import jp.ac.renvarix.dsr.cias.hunting2.photo.BitmapUtils;
 import jp.ac.renvarix.dsr.cias.hunting2.photo.ProgressListener;
 import jp.ac.renvarix.dsr.cias.hunting2.photo.loader.BitmapResult;
@@ -47,13 +47,13 @@ final class PhotoSaveCallback implements ImageLoadListener {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                this.listener.onProgress(EdPhotoKind.SUCCESS, DisplayMode.SAVE_FILES);
+                this.listener.onProgress(ResultStatus.SUCCESS, RequestType.SAVE_FILES);
                 return;
             }
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            this.listener.onProgress(EdPhotoKind.FAILURE, DisplayMode.SAVE_FILES);
+            this.listener.onProgress(ResultStatus.FAILURE, RequestType.SAVE_FILES);
         }
     }
 

@@ -5,8 +5,8 @@ import android.widget.Toast;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 
-import jp.ac.renvarix.dsr.cias.hunting2.photo.DisplayMode;
-import jp.ac.renvarix.dsr.cias.hunting2.photo.EdPhotoKind;
+import jp.ac.renvarix.dsr.cias.hunting2.photo.RequestType;
+import jp.ac.renvarix.dsr.cias.hunting2.photo.ResultStatus;
 import jp.ac.renvarix.dsr.cias.hunting2.photo.ProgressListener;
 
 import org.apache.http.Header;
@@ -32,7 +32,7 @@ final class SetProjectCallback extends JsonHttpResponseHandler {
     public final void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
         (new StringBuilder("SET_PROJECT.onFailure():")).append(throwable);
         Toast.makeText(context, R.string.network_error, Toast.LENGTH_LONG).show();
-        callback.onProgress(EdPhotoKind.FAILURE, DisplayMode.SET_PROJECT);
+        callback.onProgress(ResultStatus.FAILURE, RequestType.SET_PROJECT);
     }
 
     @Override
@@ -45,16 +45,16 @@ final class SetProjectCallback extends JsonHttpResponseHandler {
                 // app.projectId.
                 app.cachedTargetJson = jsonObject.getJSONArray("ingPhotos");
                 app.cachedTargets = app.parseTargets(app.cachedTargetJson, app.projectId);
-                callback.onProgress(EdPhotoKind.SUCCESS, DisplayMode.SET_PROJECT);
+                callback.onProgress(ResultStatus.SUCCESS, RequestType.SET_PROJECT);
             } else if (jsonObject != null && (status == 403 || status == 405)) {
-                callback.onProgress(EdPhotoKind.FORBIDDEN, DisplayMode.SET_PROJECT);
+                callback.onProgress(ResultStatus.FORBIDDEN, RequestType.SET_PROJECT);
             } else {
                 Toast.makeText(context, R.string.ing_download_error, Toast.LENGTH_LONG).show();
-                callback.onProgress(EdPhotoKind.FAILURE, DisplayMode.SET_PROJECT);
+                callback.onProgress(ResultStatus.FAILURE, RequestType.SET_PROJECT);
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            callback.onProgress(EdPhotoKind.FAILURE, DisplayMode.SET_PROJECT);
+            callback.onProgress(ResultStatus.FAILURE, RequestType.SET_PROJECT);
         }
     }
 
@@ -63,6 +63,6 @@ final class SetProjectCallback extends JsonHttpResponseHandler {
         (new StringBuilder("SET_PROJECT.onFailure():")).append(throwable);
 
         Toast.makeText(context, R.string.network_error, Toast.LENGTH_LONG).show();
-        callback.onProgress(EdPhotoKind.FAILURE, DisplayMode.SET_PROJECT);
+        callback.onProgress(ResultStatus.FAILURE, RequestType.SET_PROJECT);
     }
 }

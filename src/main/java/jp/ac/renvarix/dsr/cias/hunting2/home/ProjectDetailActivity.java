@@ -19,8 +19,8 @@ import android.widget.Toast;
 import jp.ac.renvarix.dsr.cias.hunting2.MemoryHuntingApplication;
 import jp.ac.renvarix.dsr.cias.hunting2.R;
 import jp.ac.renvarix.dsr.cias.hunting2.model.Project;
-import jp.ac.renvarix.dsr.cias.hunting2.photo.DisplayMode;
-import jp.ac.renvarix.dsr.cias.hunting2.photo.EdPhotoKind;
+import jp.ac.renvarix.dsr.cias.hunting2.photo.RequestType;
+import jp.ac.renvarix.dsr.cias.hunting2.photo.ResultStatus;
 import jp.ac.renvarix.dsr.cias.hunting2.photo.ProgressListener;
 
 /**
@@ -102,18 +102,18 @@ public class ProjectDetailActivity extends Activity implements ProgressListener 
   public final void onProgress(int code, int event) {
     // One listener serves three requests; the event type picks which spinner and outcome apply.
     switch (event) {
-      case DisplayMode.GET_PROJECTS: {
+      case RequestType.GET_PROJECTS: {
         switch (code) {
-          case EdPhotoKind.SUCCESS:
+          case ResultStatus.SUCCESS:
             showProjectInfo();
             break;
-          case EdPhotoKind.FAILURE:
-          case EdPhotoKind.NO_NETWORK:
+          case ResultStatus.FAILURE:
+          case ResultStatus.NO_NETWORK:
             if (infoProgressBar != null) infoProgressBar.setVisibility(View.GONE);
             break;
           // A timeout sends the user home with sessionTimeout set, so home can report the expired
           // session.
-          case EdPhotoKind.FORBIDDEN: {
+          case ResultStatus.FORBIDDEN: {
             if (infoProgressBar != null) infoProgressBar.setVisibility(View.GONE);
             Intent intent = new Intent(this, HomeActivity.class);
             intent.putExtra("sessionTimeout", true);
@@ -126,12 +126,12 @@ public class ProjectDetailActivity extends Activity implements ProgressListener 
       }
       // Only success and failure are handled for the download; other codes leave the dialog as it
       // is.
-      case DisplayMode.SAVE_FILES: {
+      case RequestType.SAVE_FILES: {
         switch (code) {
-          case EdPhotoKind.SUCCESS:
+          case ResultStatus.SUCCESS:
             returnHome();
             break;
-          case EdPhotoKind.FAILURE:
+          case ResultStatus.FAILURE:
             Toast.makeText(this, R.string.ing_download_error, Toast.LENGTH_LONG).show();
             // On failure the current project is cleared so a half-loaded project is not treated as
             // open.
@@ -141,16 +141,16 @@ public class ProjectDetailActivity extends Activity implements ProgressListener 
         break;
       }
       // No break follows this block, but as the last case there is nothing left to fall into.
-      case DisplayMode.SET_PROJECT: {
+      case RequestType.SET_PROJECT: {
         switch (code) {
-          case EdPhotoKind.SUCCESS:
+          case ResultStatus.SUCCESS:
             showProjectItems();
             break;
-          case EdPhotoKind.FAILURE:
-          case EdPhotoKind.NO_NETWORK:
+          case ResultStatus.FAILURE:
+          case ResultStatus.NO_NETWORK:
             if (progressBar != null) progressBar.setVisibility(View.GONE);
             break;
-          case EdPhotoKind.FORBIDDEN: {
+          case ResultStatus.FORBIDDEN: {
             if (progressBar != null) progressBar.setVisibility(View.GONE);
             Intent intent = new Intent(this, HomeActivity.class);
             intent.putExtra("sessionTimeout", true);

@@ -13,8 +13,8 @@ import android.widget.ProgressBar;
 
 import jp.ac.renvarix.dsr.cias.hunting2.MemoryHuntingApplication;
 import jp.ac.renvarix.dsr.cias.hunting2.R;
-import jp.ac.renvarix.dsr.cias.hunting2.photo.DisplayMode;
-import jp.ac.renvarix.dsr.cias.hunting2.photo.EdPhotoKind;
+import jp.ac.renvarix.dsr.cias.hunting2.photo.RequestType;
+import jp.ac.renvarix.dsr.cias.hunting2.photo.ResultStatus;
 import jp.ac.renvarix.dsr.cias.hunting2.photo.ProgressListener;
 
 /**
@@ -153,17 +153,17 @@ public class ProjectListActivity extends Activity
   public final void onProgress(int code, int event) {
     // Only project-list results are handled; other event types are ignored.
     switch (event) {
-      case DisplayMode.GET_PROJECTS:
+      case RequestType.GET_PROJECTS:
         switch (code) {
-          case EdPhotoKind.SUCCESS:
+          case ResultStatus.SUCCESS:
             populateProjects();
             break;
-          case EdPhotoKind.FAILURE:
-          case EdPhotoKind.NO_NETWORK:
+          case ResultStatus.FAILURE:
+          case ResultStatus.NO_NETWORK:
             if (progressBar != null) progressBar.setVisibility(View.INVISIBLE);
             break;
           // A timeout leaves the spinner visible, since the screen finishes and goes home anyway.
-          case EdPhotoKind.FORBIDDEN:
+          case ResultStatus.FORBIDDEN:
             Intent intent = new Intent(this, HomeActivity.class);
             intent.putExtra("sessionTimeout", true);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

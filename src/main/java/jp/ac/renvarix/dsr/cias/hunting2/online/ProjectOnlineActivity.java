@@ -68,11 +68,11 @@ public class ProjectOnlineActivity extends Activity
 
     @Override
     public final void onProgress(int status, int requestType) {
-        // Both arguments are 1-based indexes into OnlineEnumOrdinals; NO_NETWORK has no entry
+        // Both arguments are 1-based indexes into ProgressSwitchMap; NO_NETWORK has no entry
         // (0) and is handled as a failure.
-        switch (OnlineEnumOrdinals.requestTypeCases[requestType - 1]) {
+        switch (ProgressSwitchMap.requestTypeCases[requestType - 1]) {
             case 1:
-                switch (OnlineEnumOrdinals.statusCases[status - 1]) {
+                switch (ProgressSwitchMap.statusCases[status - 1]) {
                     case 1:
                         showTargets();
                         break;

@@ -27,7 +27,7 @@ import jp.ac.renvarix.dsr.cias.hunting2.MemoHunPreferencesActivity;
 import jp.ac.renvarix.dsr.cias.hunting2.MemoryHuntingApplication;
 import jp.ac.renvarix.dsr.cias.hunting2.R;
 import jp.ac.renvarix.dsr.cias.hunting2.model.ArchiveItem;
-import jp.ac.renvarix.dsr.cias.hunting2.photo.EdPhotoKind;
+import jp.ac.renvarix.dsr.cias.hunting2.photo.ResultStatus;
 import stubserver.StubServer;
 
 /** Job: home, login, logout, session timeout and guest, from the launcher against the stand-in server. */
@@ -109,7 +109,7 @@ public class HomeLoginTest {
       app.sessionId = session;
       app.fetchProjects(home, (status, type) -> answer[0] = status);
       AppDriver.await("get_projects answer", () -> answer[0] != 0);
-      assertEquals(EdPhotoKind.FORBIDDEN, answer[0]);
+      assertEquals(ResultStatus.FORBIDDEN, answer[0]);
    }
 
    /** A user without a working project (carol) is taken from login to the project list, logged in without a project. */

@@ -40,7 +40,7 @@ import jp.ac.renvarix.dsr.cias.hunting2.UploadErrorDialogActivity;
 import jp.ac.renvarix.dsr.cias.hunting2.home.HomeActivity;
 import jp.ac.renvarix.dsr.cias.hunting2.home.HomeLoginTest;
 import jp.ac.renvarix.dsr.cias.hunting2.model.PhotoRecord;
-import jp.ac.renvarix.dsr.cias.hunting2.photo.EdPhotoKind;
+import jp.ac.renvarix.dsr.cias.hunting2.photo.ResultStatus;
 import jp.ac.renvarix.dsr.cias.hunting2.target.camera.CameraActivity;
 import jp.ac.renvarix.dsr.cias.hunting2.target.camera.CameraTest;
 import stubserver.StubServer;
@@ -123,7 +123,7 @@ public class UploadTest {
       final int[] answer = new int[1];
       app.fetchEdPhotos(results, (status, type) -> answer[0] = status, null);
       AppDriver.await("get_ed_photos", () -> answer[0] != 0);
-      assertEquals(EdPhotoKind.SUCCESS, answer[0]);
+      assertEquals(ResultStatus.SUCCESS, answer[0]);
       assertEquals(2, app.remotePhotos.size());
       for(Object local : app.getLocalPhotosFor("102")) {
          PhotoRecord sent = (PhotoRecord)local;

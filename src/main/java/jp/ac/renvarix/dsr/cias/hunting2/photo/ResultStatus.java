@@ -5,7 +5,7 @@ package jp.ac.renvarix.dsr.cias.hunting2.photo;
  * FORBIDDEN is the server's 403/405 (session timeout), NO_NETWORK a job not sent for want of a
  * connection. The values are 1-based, so a switch table indexes them as value - 1.
  */
-public final class EdPhotoKind {
+public final class ResultStatus {
 	public static final int SUCCESS = 1;
 	public static final int FAILURE = 2;
 	public static final int FORBIDDEN = 3;

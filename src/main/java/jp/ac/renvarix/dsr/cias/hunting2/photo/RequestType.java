@@ -4,7 +4,7 @@ package jp.ac.renvarix.dsr.cias.hunting2.photo;
  * Int-coded request types reported as the second argument of ProgressListener.onProgress. The
  * values are 1-based, so a switch table indexes them as value - 1.
  */
-public final class DisplayMode {
+public final class RequestType {
 	public static final int GET_PROJECTS = 1;
 	public static final int SET_PROJECT = 2;
 	public static final int SAVE_FILES = 3;

@@ -28,7 +28,7 @@ final class UploadResponseHandler extends JsonHttpResponseHandler {
 		task.storeObject(
 				"error", "http error:code=" + statusCode + "\n" + e);
 		task.succeeded = false;
-		runner.onTaskComplete(task.callback);
+		runner.onTaskComplete(task.photoRecord);
 	}
 
 
@@ -41,7 +41,7 @@ final class UploadResponseHandler extends JsonHttpResponseHandler {
 			// Success needs a JSON "status" field of 200, not just an HTTP success.
 			if (response != null && response.getInt("status") == 200) {
 				task.succeeded = true;
-				runner.onTaskComplete(task.callback);
+				runner.onTaskComplete(task.photoRecord);
 				return;
 			}
 			else {
@@ -59,7 +59,7 @@ final class UploadResponseHandler extends JsonHttpResponseHandler {
 		}
 
 		task.succeeded = false;
-		runner.onTaskComplete(task.callback);
+		runner.onTaskComplete(task.photoRecord);
 	}
 
 
@@ -68,13 +68,13 @@ final class UploadResponseHandler extends JsonHttpResponseHandler {
 		task.storeObject(
 				"error", "http error:code=" + statusCode + "\n" + e);
 		task.succeeded = false;
-		runner.onTaskComplete(task.callback);
+		runner.onTaskComplete(task.photoRecord);
 	}
 
 	@Override
 	public final void onCancel() {
 		task.succeeded = false;
-		runner.onTaskComplete(task.callback);
+		runner.onTaskComplete(task.photoRecord);
 	}
 
 }

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import jp.ac.renvarix.dsr.cias.hunting2.model.PhotoRecord;
 
 public abstract class UploadTask {
-	public PhotoRecord callback;																// タスク完了時にランナーへ渡すPhotoRecordオブジェクト
+	public PhotoRecord photoRecord;																// タスク完了時にランナーへ渡すPhotoRecordオブジェクト
 	protected UploadTasksRunner runner = null;
 	/**
 	 * Starts true; the response handler sets the final value before the runner is told.
@@ -35,14 +35,14 @@ public abstract class UploadTask {
 			e.printStackTrace();
 			storeObject("error", "file not found\n" + e);
 			succeeded = false;
-			runner.onTaskComplete(callback);
+			runner.onTaskComplete(photoRecord);
 			return;
 		}
 		catch (JSONException e) {
 			e.printStackTrace();
 			storeObject("error", "illegal json\n" + e);
 			succeeded = false;
-			runner.onTaskComplete(callback);
+			runner.onTaskComplete(photoRecord);
 			return;
 		}
 

@@ -40,8 +40,8 @@ final class UploadRequest extends UploadTask {
         // A missing local file is reported through the declared FileNotFoundException.
         params.put("photo", photo);
 
-        // The record becomes the callback so that completion reports which photo finished.
-        callback = photoItem;
+        // The record is handed back on completion, so that it reports which photo finished.
+        photoRecord = photoItem;
         return params;
     }
 }

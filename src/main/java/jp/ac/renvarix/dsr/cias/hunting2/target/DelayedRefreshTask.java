@@ -13,8 +13,6 @@ final class DelayedRefreshTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// The zoom value is read but never used.
-		float zoom = TargetMapFragment.defaultZoom;
 		fragment.doRefresh();
 		// The previously shown layer is restored only after a restore, and only when the targets
 		// have been downloaded and a layer name was saved.

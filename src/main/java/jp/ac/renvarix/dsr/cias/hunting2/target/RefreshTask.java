@@ -13,8 +13,6 @@ final class RefreshTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// The zoom value is read but never used; the task only refreshes.
-		float zoom = TargetMapFragment.defaultZoom;
 		fragment.doRefresh();
 	}
 

@@ -33,7 +33,6 @@ public class CameraImageView extends ImageView {
 					moveCount++;
 					break;
 				}
-				float x = event.getX();
 				int y = (int) event.getY();
 				if (lastTouchY < 0) {
 					lastTouchY = y;

@@ -111,7 +111,7 @@ public class MemoryHuntingApplication extends Application {
     public List photos;
     public List cachedTargets;
     public JSONArray cachedTargetJson;
-    public List<TileLayer> targets;
+    public List<TileLayer> tileLayers;
 
     public CameraState mapViewState;
 
@@ -599,12 +599,12 @@ public class MemoryHuntingApplication extends Application {
     }
 
     /**
-     * Returns -1 when no target has that id.
+     * Returns -1 when no tile layer has that name.
      */
-    public final int indexOfTarget(String targetId) {
-        for (int i = 0; i < targets.size(); i++) {
-            TileLayer target = (TileLayer) targets.get(i);
-            if (target.layer.name.equals(targetId)) {
+    public final int indexOfTileLayer(String layerName) {
+        for (int i = 0; i < tileLayers.size(); i++) {
+            TileLayer tileLayer = tileLayers.get(i);
+            if (tileLayer.layer.name.equals(layerName)) {
                 return i;
             }
         }
@@ -922,7 +922,7 @@ public class MemoryHuntingApplication extends Application {
         this.projects = null;
 
         this.resetMapState();
-        this.targets = null;
+        this.tileLayers = null;
         this.cachedTargetJson = null;
         this.cachedTargets = null;
         this.projectId = null;

@@ -41,7 +41,7 @@ final class ProjectOpenListener implements View.OnClickListener {
         app.clearCurrentProject();
         app.clearPhotos();
         app.resetMapState();
-        app.targets = null;
+        app.tileLayers = null;
         app.clearExpandedPositions();
         app.resetPositions();
         // -1 marks each saved scroll position as unset for the new project.

@@ -14,9 +14,9 @@ final class DelayedRefreshTask implements Runnable {
 	@Override
 	public final void run() {
 		fragment.doRefresh();
-		// The previously shown layer is restored only after a restore, and only when the targets
+		// The previously shown layer is restored only after a restore, and only when the tile layers
 		// have been downloaded and a layer name was saved.
-		if (fragment.restored && fragment.app.targets != null
+		if (fragment.restored && fragment.app.tileLayers != null
 				&& fragment.mapState.oldMap != null) {
 			fragment.showTileLayer(fragment.mapState.oldMap);
 		}

@@ -40,7 +40,7 @@ final class DownloadCallback extends JsonHttpResponseHandler {
 				// 失敗
 				Toast.makeText(fragment.getActivity(), R.string.tilelayer_download_error, Toast.LENGTH_LONG).show();
 				// Clearing the target list makes the next refresh download every layer again.
-				fragment.app.targets = null;  // 再ダウンロードさせる
+				fragment.app.tileLayers = null;  // 再ダウンロードさせる
 			}
 
 			// メニュー再構築
@@ -62,7 +62,7 @@ final class DownloadCallback extends JsonHttpResponseHandler {
 			if (jsonObject != null) {
 				// A JSON parse failure is counted as an error rather than a load, so a bad layer
 				// still finishes the batch.
-				fragment.app.targets.add(new TileLayer(new TileLayerInfo(jsonObject)));
+				fragment.app.tileLayers.add(new TileLayer(new TileLayerInfo(jsonObject)));
 				fragment.tileLoadCount++;
 			} else {
 				fragment.tileErrorCount++;

@@ -200,8 +200,8 @@ public class TargetListActivity extends FragmentActivity
                     menu.findItem(R.id.satellite).setVisible(false);
                 }
 
-                if (TargetListActivity.app.targets != null && TargetListActivity.app.targets.size() > 0) {
-                    // Old-map layer items use IDs 1..n, one above their index in targets;
+                if (TargetListActivity.app.tileLayers != null && TargetListActivity.app.tileLayers.size() > 0) {
+                    // Old-map layer items use IDs 1..n, one above their index in tileLayers;
                     // onOptionsItemSelected relies on this to match them, so these IDs must not
                     // collide with menu resource IDs.
                     SubMenu oldMapMenu = menu.addSubMenu(Menu.NONE,
@@ -209,14 +209,14 @@ public class TargetListActivity extends FragmentActivity
                                                           3,
                                                           R.string.display_old_map);
                     int idx = 0;
-                    for (TileLayer tileLayer : TargetListActivity.app.targets) {
+                    for (TileLayer tileLayer : TargetListActivity.app.tileLayers) {
                         idx++;
                         oldMapMenu.add(Menu.NONE, idx, idx, tileLayer.layer.name);
                     }
                     oldMapMenu.setGroupCheckable(Menu.NONE, true, false);
                     String visibleProviderName = TargetListActivity.app.mapViewState.oldMap;
                     if (visibleProviderName != null) {
-                        int providerIndex = TargetListActivity.app.indexOfTarget(visibleProviderName);
+                        int providerIndex = TargetListActivity.app.indexOfTileLayer(visibleProviderName);
                         if (providerIndex != -1) {
                             // Checks the item for the tile layer currently shown, using the same
                             // index-plus-one ID.
@@ -366,14 +366,14 @@ public class TargetListActivity extends FragmentActivity
         String currentTab = tabHost.getCurrentTabTag();
         if (currentTab.equals("map")) {
             TargetMapFragment mapFrag = (TargetMapFragment) fragmentManager.findFragmentByTag("map");
-            if (TargetListActivity.app.targets != null) {
+            if (TargetListActivity.app.tileLayers != null) {
                 // 選択されたのはProviderのメニュー？
-                for (int idx = 0; idx < TargetListActivity.app.targets.size(); idx++) {
+                for (int idx = 0; idx < TargetListActivity.app.tileLayers.size(); idx++) {
                     // Item IDs 1..n are the old-map layers; picking the visible layer again hides
                     // it.
                     if (idx + 1 == itemId) {
                         if (mapFrag != null) {
-                            String providerName = TargetListActivity.app.targets.get(idx).layer.name;
+                            String providerName = TargetListActivity.app.tileLayers.get(idx).layer.name;
 
                             String visibleProviderName = TargetListActivity.app.mapViewState.oldMap;
 

@@ -94,11 +94,11 @@ public class TargetMapFragment extends SupportMapFragment implements LocationUpd
 		
 		// Tile layer definitions are fetched once per app; a non-null list means they were loaded
 		// before and this is a restore.
-		if (app.targets == null) {
+		if (app.tileLayers == null) {
 			NetworkInfo networkInfo = cm.getActiveNetworkInfo();
 			// Without a network the list stays null, so the next creation tries again.
 			if (networkInfo != null && networkInfo.isConnected()) {
-				app.targets = new ArrayList<TileLayer>();
+				app.tileLayers = new ArrayList<TileLayer>();
 				
 				String[] layers = app.currentProject.tiles;
 				if (layers == null) {
@@ -291,7 +291,7 @@ public class TargetMapFragment extends SupportMapFragment implements LocationUpd
 		clearTileLayer();
 
 		TileLayer tileLayer = null;
-		for (TileLayer candidate : app.targets) {
+		for (TileLayer candidate : app.tileLayers) {
 
 			if (candidate.layer.name.equals(layerName)) {
 				tileLayer = candidate;

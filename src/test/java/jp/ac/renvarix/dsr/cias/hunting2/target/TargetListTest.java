@@ -109,7 +109,7 @@ public class TargetListTest {
       final TargetMapFragment map = (TargetMapFragment) targets.fragmentManager.findFragmentByTag("map");
       AppDriver.await("old-map layers and markers", new Callable<Boolean>() {
          @Override public Boolean call() {
-            return map.app.targets != null && map.app.targets.size() == 1 && !appMarkers(map).isEmpty();
+            return map.app.tileLayers != null && map.app.tileLayers.size() == 1 && !appMarkers(map).isEmpty();
          }
       });
       return map;

@@ -112,7 +112,6 @@ public class BaseDisplayEdPhotoActivity extends FragmentActivity
                 onProgress(ResultStatus.FAILURE, RequestType.DELETE_ED_PHOTOS);
             }
         } else {
-            new File(photoRecord.localFileName);
             final ContentResolver contentResolver = application.getContentResolver();
             final boolean deleted;
             // Without a media URI nothing is deleted and a failure toast is shown.
@@ -311,7 +310,6 @@ public class BaseDisplayEdPhotoActivity extends FragmentActivity
             }
         }
         final FragmentManager fragmentManager = getSupportFragmentManager();
-        getContentResolver();
         pagerAdapter = new EdPhotoPagerAdapter(fragmentManager, edPhotos);
         pager.setAdapter(pagerAdapter);
         // The position is set before the listener is added, so this jump does not call the

@@ -1,7 +1,6 @@
 package jp.ac.renvarix.dsr.cias.hunting2.photo.loader;
 
 import android.graphics.Bitmap;
-import android.util.Base64;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
@@ -28,9 +27,6 @@ final class AuthImageRequest extends BitmapRequest {
       // returned by super untouched.
       HashMap map = new HashMap();
       map.putAll(headerMap);
-      // The encoded value is discarded; the caller's token is sent instead.
-      byte[] BASE64_TOKEN = Base64.encode("USER:PASSWORD".getBytes(), Base64.DEFAULT);
-      new String(BASE64_TOKEN);
       // The token goes in as it is, so it must already be Base64-encoded credentials. A null token
       // produces "Basic null".
       String AuthString = "Basic " + this.authToken;

@@ -124,7 +124,6 @@ public class BitmapRequest extends Request<Bitmap> {
             // EXIF is read from a temp copy of the raw bytes. Any failure leaves orientation
             // undefined, which means no rotation, and the file is deleted either way.
             f = File.createTempFile("mh_",".jpg");
-            String t = "tempPath:" + f.getAbsolutePath();
             out = new FileOutputStream(f);
             out.write(data);
             out.close();

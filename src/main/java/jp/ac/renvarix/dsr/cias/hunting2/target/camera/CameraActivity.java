@@ -86,7 +86,6 @@ public class CameraActivity extends MainActivity {
 			}
 		}
 
-		getContentResolver();
 		this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager(), this.ingPhotos, PhotoPageFragment.class);
 		pager.setAdapter(this.pagerAdapter);
 		this.pager.setCurrentItem(this.currentPosition);

@@ -276,7 +276,6 @@ public class DisplayIngPhotoActivity extends FragmentActivity implements IntentS
         }
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        getContentResolver();
         pagerAdapter = new PhotoPagerAdapter(fragmentManager, photos, PhotoFragment.class);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(currentIndex);

@@ -339,31 +339,31 @@ public class MemoryHuntingApplication extends Application {
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
 
-        List menue = new ArrayList();
+        List menuItems = new ArrayList();
 
         // The online entry is disabled in offline mode; the offline entry is disabled on the
         // screen titled online.
         int onlineType = offlineMode ? NavigationItemType.DISABLED_SCREEN : NavigationItemType.SCREEN;
         int offlineType = title == R.string.online ? NavigationItemType.DISABLED_CHECKBOX : NavigationItemType.CHECKBOX;
 
-        menue.add(new NavigationItem(1, NavigationItemType.SCREEN, R.drawable.ic_menu_home, R.string.home, null));
-        menue.add(new NavigationItem(2, NavigationItemType.SCREEN, R.drawable.ic_action_camera, R.string.target, null));
-        menue.add(new NavigationItem(3, NavigationItemType.SCREEN, R.drawable.ic_action_picture, R.string.result, null));
-        menue.add(new NavigationItem(4, onlineType, R.drawable.ic_action_map, R.string.online, null));
-        menue.add(new NavigationItem(0, NavigationItemType.DIVIDER, 0, 0, null));
-        menue.add(new NavigationItem(5, offlineType, R.drawable.ic_action_make_available_offline, R.string.offline, null));
-        menue.add(new NavigationItem(0, NavigationItemType.DIVIDER, 0, 0, null));
-        menue.add(new NavigationItem(6, NavigationItemType.ITEM, R.drawable.ic_action_settings, R.string.action_settings, null));
-        menue.add(new NavigationItem(7, NavigationItemType.ITEM, R.drawable.ic_action_about, R.string.about, null));
-        menue.add(new NavigationItem(8, NavigationItemType.ITEM, R.drawable.ic_action_help, R.string.help, null));
-        menue.add(new NavigationItem(0, NavigationItemType.DIVIDER, 0, 0, null));
+        menuItems.add(new NavigationItem(1, NavigationItemType.SCREEN, R.drawable.ic_menu_home, R.string.home, null));
+        menuItems.add(new NavigationItem(2, NavigationItemType.SCREEN, R.drawable.ic_action_camera, R.string.target, null));
+        menuItems.add(new NavigationItem(3, NavigationItemType.SCREEN, R.drawable.ic_action_picture, R.string.result, null));
+        menuItems.add(new NavigationItem(4, onlineType, R.drawable.ic_action_map, R.string.online, null));
+        menuItems.add(new NavigationItem(0, NavigationItemType.DIVIDER, 0, 0, null));
+        menuItems.add(new NavigationItem(5, offlineType, R.drawable.ic_action_make_available_offline, R.string.offline, null));
+        menuItems.add(new NavigationItem(0, NavigationItemType.DIVIDER, 0, 0, null));
+        menuItems.add(new NavigationItem(6, NavigationItemType.ITEM, R.drawable.ic_action_settings, R.string.action_settings, null));
+        menuItems.add(new NavigationItem(7, NavigationItemType.ITEM, R.drawable.ic_action_about, R.string.about, null));
+        menuItems.add(new NavigationItem(8, NavigationItemType.ITEM, R.drawable.ic_action_help, R.string.help, null));
+        menuItems.add(new NavigationItem(0, NavigationItemType.DIVIDER, 0, 0, null));
         // The account entry shows the user name, so userInfo must be set before this is called.
-        menue.add(new NavigationItem(9, NavigationItemType.TEXT, R.drawable.ic_action_person, 0, userInfo.screenName));
+        menuItems.add(new NavigationItem(9, NavigationItemType.TEXT, R.drawable.ic_action_person, 0, userInfo.screenName));
 
         leftDrawer = (ListView) activity.findViewById(R.id.left_drawer);
         leftDrawer.setOnItemClickListener(new DrawerItemClickListener(this, activity, title));
         leftDrawer.setAdapter(
-                new NavigationDrawerAdapter(activity, menue, title)
+                new NavigationDrawerAdapter(activity, menuItems, title)
         );
 
         drawerToggle.syncState();

@@ -84,10 +84,10 @@ public abstract class ResultExpandableAdapter extends BaseExpandableListAdapter 
 
             int w = app.screenWidth;
 
-            int horizontalPadding = (int) (16.0f * app.screenDensity + 0.5f);
-            int totalHorizontalSpacing = (int) (8.0f * (bigImageSpanCount - 1) * app.screenDensity + 0.5f);
+            int gridPadding = (int) (16.0f * app.screenDensity + 0.5f);
+            int spacing = (int) (8.0f * (bigImageSpanCount - 1) * app.screenDensity + 0.5f);
 
-            int columnWidth = (w - horizontalPadding - totalHorizontalSpacing) / bigImageSpanCount;
+            int columnWidth = (w - gridPadding - spacing) / bigImageSpanCount;
 
             int verticalSpacing = (int) (8.0f * app.screenDensity + 0.5f);
             int verticalPadding = (int) (8.0f * app.screenDensity + 0.5f);
